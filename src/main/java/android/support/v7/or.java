@@ -1,0 +1,71 @@
+package android.support.v7;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.fenravio.vidplay.MainActivity;
+import com.fenravio.vidplay.model.Converter;
+import com.fenravio.vidplay.model.SearchResult;
+import com.fenravio.vidplay.model.playlist.Item;
+import com.fenravio.vidplay.model.playlist.PlayLists;
+import com.fenravio.vidplay.model.playlistsofchannel.PlayListsOfChannel;
+
+import java.util.ArrayList;
+
+/**
+ * Playlist list with searchType 6. op forces publish and duration to 0 for this type, and the
+ * filter bar is hidden.
+ */
+public class or extends op {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        searchType = 6;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // onViewCreated runs after op.onCreateView has bound spinnersBar.
+        spinnersBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    void onResultsReceived(SearchResult results) {
+        super.onResultsReceived(results);
+        ArrayList<Item> items;
+
+        if (results instanceof PlayLists)
+            items = ((PlayLists) results).getItems();
+        else items = Converter.convertPlayListsOfChannelsToRegular(((PlayListsOfChannel) results).getItems());
+
+        // Page 1 replaces the adapter with an nt. Later pages append to that adapter.
+        if (page == 1) {
+            adapter = new nt(items, getActivity());
+            recyclerView.setAdapter(adapter);
+            pn.log("First page. Total: " + adapter.getItemCount());
+        } else {
+            ((nt) adapter).addPlaylists(items);
+            pn.log("Added: " + results.length + "  Total: " + adapter.getItemCount()
+                    + "   Page: " + page);
+        }
+        pn.log("Search type: TYPE_YOUTUBE_PLAYLISTS");
+
+        setHeaderTitle("Youtube playlists (Total: ", results.totalResults + "");
+    }
+
+    @Override
+    public void reloadList() {
+        pn.log("loaderShowList() - Access forbidden");
+        if (searchType == 6
+                && MainActivity.accessToken == null) {
+
+            callbacks.showMessage("Access forbidden");
+            showState(1); // NoResult
+            callbacks.onSearchFinished();
+        } else
+            super.reloadList();
+    }
+}

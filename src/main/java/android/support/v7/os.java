@@ -1,0 +1,30 @@
+package android.support.v7;
+
+import android.support.v4.app.Fragment;
+
+import com.fenravio.vidplay.model.LocalVideo;
+
+/**
+ * A callback interface that all activities containing this fragment must
+ * implement.
+ *
+ * @see op
+ */
+
+public interface os {
+    /**
+     * op casts the host activity to this type in onAttach, so every host must implement all of
+     * these methods.
+     */
+    void onReady();
+
+    void onNavigate(int position, boolean removePreviousFragment, boolean showButtons);
+
+    void onNavigateWithVideo(int position, boolean removePrevious, boolean showButtons, LocalVideo video, Fragment fragment);
+
+    void showMessage(String message);
+
+    void onSearchFinished();
+
+    void onKeywordSet(String keyword);
+}

@@ -1,0 +1,10 @@
+package android.support.v7;
+
+public class ou {
+    /**
+     * Event logging is disabled; calls are accepted and discarded.
+     */
+    public static void logEvent(String category, String label) {
+        // No-op.
+    }
+}

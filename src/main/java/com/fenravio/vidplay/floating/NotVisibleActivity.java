@@ -1,0 +1,336 @@
+package com.fenravio.vidplay.floating;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.oi;
+import android.support.v7.ov;
+import android.support.v7.pn;
+import android.util.Log;
+
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.android.youtube.player.b;
+import com.google.android.youtube.player.c;
+import com.fenravio.vidplay.R;
+import com.fenravio.vidplay.model.video.Item;
+import com.fenravio.vidplay.receivers.RemoteControlReceiver;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import wei.mark.standout.StandOutWindow;
+
+/**
+ * Hidden activity that owns the single YouTube player. Its state is kept in static fields so
+ * FloatingWindow and FloatingWindowLauncher can reach it without holding a reference.
+ */
+public class NotVisibleActivity extends YouTubeBaseActivity implements c.c_2 {
+    public static String currentVideoId = "AoizSL-TEJQ";
+
+    public static YouTubePlayerView playerView;
+    public static NotVisibleActivity instance;
+    public static c youTubePlayer;
+    public static int startTime;
+    public static ArrayList<Item> playlistItems;
+    public static ArrayList<Item> historyItems;
+    public static int playMode;
+
+    private AudioManager audioManager;
+    private ComponentName mediaButtonReceiver;
+    /**
+     * Looked up by reflection once, when the class loads. If AudioManager has no such method, the
+     * field stays null and the matching helper returns without doing anything.
+     */
+    private static Method registerMethod;
+    private static Method unregisterMethod;
+
+    static {
+        initMediaButtonMethods();
+    }
+
+    private static void initMediaButtonMethods() {
+        try {
+            if (registerMethod == null) {
+                registerMethod = AudioManager.class.getMethod(
+                        "registerMediaButtonEventReceiver",
+                        new Class[] { ComponentName.class } );
+            }
+            if (unregisterMethod == null) {
+                unregisterMethod = AudioManager.class.getMethod(
+                        "unregisterMediaButtonEventReceiver",
+                        new Class[] { ComponentName.class } );
+            }
+        }
+        catch (NoSuchMethodException ignored) {
+        }
+    }
+
+    private void registerMediaButtons () {
+        try {
+            if (registerMethod == null) return;
+
+            registerMethod.invoke(audioManager, mediaButtonReceiver);
+        }
+        catch (InvocationTargetException unixerror) {
+            // Rethrows the original unchecked exception or Error. Checked causes are wrapped in a
+            // RuntimeException.
+            Throwable targetException = unixerror.getCause();
+
+            if (targetException instanceof RuntimeException) {
+                throw ((RuntimeException) targetException);
+            }
+            else if (targetException instanceof Error) {
+                throw ((Error) targetException);
+            }
+            else {
+                throw new RuntimeException(unixerror);
+            }
+        }
+        catch (IllegalAccessException ignored) {
+        }
+    }
+
+    private void unregisterMediaButtons () {
+        try {
+            if (unregisterMethod == null) return;
+
+            unregisterMethod.invoke(audioManager, mediaButtonReceiver);
+        }
+        catch (InvocationTargetException unixerror) {
+            Throwable targetException = unixerror.getCause();
+
+            if (targetException instanceof RuntimeException) {
+                throw ((RuntimeException) targetException);
+            }
+            else if (targetException instanceof Error) {
+                throw ((Error) targetException);
+            }
+            else {
+                throw new RuntimeException(unixerror);
+            }
+        }
+        catch (IllegalAccessException unixerror) {
+            System.err.println("unexpected " + unixerror);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d("ZAQ-NotVisibleActivity", "onCreate");
+        // Must be set first: the launcher treats a non-null instance as a running player and sends
+        // later lists to playVideos instead of starting this activity again.
+        instance = this;
+        StandOutWindow.a(NotVisibleActivity.this, FloatingWindow.class);
+        // initPlayer runs between the two window calls. FloatingWindow's view setup reads
+        // playerView and leaves its container empty if it is still null.
+        initPlayer();
+        StandOutWindow.a(NotVisibleActivity.this, FloatingWindow.class, 0);
+        moveTaskToBack(true);
+
+        // audioManager and mediaButtonReceiver must be set before registerMediaButtons, which
+        // passes both to the reflected call.
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        mediaButtonReceiver = new ComponentName (
+                getPackageName(), RemoteControlReceiver.class.getName());
+        registerMediaButtons();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Log.d("ZAQ-NotVisibleActivity", "onPause()");
+        audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
+        // Window visibility follows whether the last launch loaded several videos.
+        FloatingWindowLauncher.setWindowVisible(FloatingWindowLauncher.multipleLoaded, getApplicationContext());
+    }
+
+    private void initPlayer() {
+        Log.d("ZAQ-NotVisibleActivity", "initAndPlaySelectedVideo");
+        playerView = new YouTubePlayerView(this);
+        playerView.a(getResources().getString(R.string.developer_android_key), this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // State is intentionally not saved
+    }
+
+    public static void playVideos(ArrayList<Item> items) {
+        // Ignored until the player has initialised, and for null or empty lists. Only the first
+        // item's id is length-checked; ids shorter than 5 characters are rejected.
+        if (youTubePlayer == null || items == null || items.size() == 0 || items.get(0).getId().getVideoId().length() < 5) {
+            return;
+        }
+        try {
+            // A single item uses the single-id overload; more than one uses the list overload.
+            if (items.size() == 1) {
+                youTubePlayer.a(items.get(0).getId().getVideoId());
+            } else {
+                youTubePlayer.a(extractVideoIds(items));
+            }
+        } catch (IllegalStateException e) {
+            // Dropping the reference makes later calls return early until initialisation assigns a
+            // new player.
+            youTubePlayer = null;
+        }
+    }
+
+    @NonNull
+    private static ArrayList<String> extractVideoIds(ArrayList<Item> items) {
+        ArrayList<String> list = new ArrayList<>();
+        for (Item item : items) {
+            list.add(item.getId().getVideoId());
+        }
+        return list;
+    }
+
+    private c.g playlistListener = new c.g() {
+
+        @Override
+        public void a() {
+            pn.b("PlaylistEventListener - onPrevious()");
+        }
+
+        @Override
+        public void b() {
+            pn.b("PlaylistEventListener - onNext()");
+        }
+
+        @Override
+        public void c() {
+            pn.b("PlaylistEventListener - onPlaylistEnded()");
+        }
+
+    };
+
+    private c.e stateChangeListener = new c.e() {
+
+        @Override
+        public void b() {
+            Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onAdStarted()");
+        }
+
+        @Override
+        public void a(String videoId) {
+            recordHistory(videoId);
+        }
+
+        public void c() {
+            Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onVideoStarted()");
+        }
+
+        public void a() {
+            Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onLoading()");
+        }
+
+        public void d() {
+            Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onVideoEnded()");
+        }
+
+        public void a(c.a arg0) {
+            Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onError ::: " + arg0.toString());
+        }
+
+    };
+
+    private void recordHistory(String videoId) {
+        // Every history entry with a matching id is passed on, so duplicate entries produce
+        // repeated calls.
+        if (videoId != null && historyItems != null) {
+            Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onLoaded() - " + videoId);
+            for (Item item : historyItems) {
+                if (item.getId().getVideoId().equals(videoId)) {
+                    Log.d("ZAQ-NotVisibleActivity", "Add video to Shared Preferences" + item.getId());
+                    ov.a(item, "history");
+                }
+            }
+        }
+    }
+
+    public static void shufflePlaylist() {
+        Log.d("ZAQ-NotVisibleActivity", "shuffle()");
+        // Needs at least two items. The shuffle is in place, and after a launch historyItems
+        // refers to the same list.
+        if (playlistItems != null && playlistItems.size() > 1) {
+            Collections.shuffle(playlistItems);
+            playVideos(playlistItems);
+        }
+    }
+
+    public static void releasePlayer() {
+        Log.d("ZAQ-NotVisibleActivity", "releasePlayer");
+        // The reference is cleared even if a call throws, so a second release does nothing.
+        if (youTubePlayer != null) {
+            try {
+                youTubePlayer.c();
+                youTubePlayer.a();
+                youTubePlayer = null;
+            } catch (RuntimeException e) {
+                youTubePlayer = null;
+            }
+        }
+    }
+
+    @Override
+    public void a(c.h arg0, b arg1) {
+    }
+
+    @Override
+    public void a(c.h arg0, c player, boolean wasRestored) {
+        Log.d("ZAQ-NotVisibleActivity", "onInitializationSuccess");
+        youTubePlayer = player;
+        youTubePlayer.b(true);
+        youTubePlayer.a(false);
+        youTubePlayer.a(stateChangeListener);
+        youTubePlayer.a(c.f.DEFAULT);
+        youTubePlayer.a(playlistListener);
+
+        // Nothing is loaded when wasRestored is true.
+        if (!wasRestored) {
+            try {
+                // Mode 2 loads the whole playlist. Other modes play currentVideoId from startTime,
+                // which is replaced by oi.b when the id equals oi.a.
+                if (playMode != 2) {
+                    if (currentVideoId.equals(oi.a)) {
+                        startTime = oi.b;
+                    }
+                    Log.d("ZAQ-NotVisibleActivity", "mPlayer.loadVideo");
+                    youTubePlayer.a(currentVideoId, startTime);
+                } else {
+                    Log.d("ZAQ-NotVisibleActivity", "mPlayer.loadVideos");
+                    // playlistItems is set by the launcher before it starts this activity.
+                    youTubePlayer.a(extractVideoIds(playlistItems));
+                }
+            } catch (IllegalStateException e) {
+                // On IllegalStateException a new player view is created and initialisation starts
+                // again.
+                initPlayer();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Log.d("ZAQ-NotVisibleActivity", "onDestroy()");
+
+        if (youTubePlayer != null) {
+            youTubePlayer.a();
+            youTubePlayer = null;
+        }
+        // Clearing instance makes the launcher start a fresh activity on the next play.
+        instance = null;
+        playerView = null;
+        playlistItems = null;
+
+        // Both the reflected and the direct unregister run, mirroring the two register paths.
+        unregisterMediaButtons();
+        audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+    }
+}
