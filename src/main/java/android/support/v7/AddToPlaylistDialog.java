@@ -21,10 +21,10 @@ import java.util.List;
 public class AddToPlaylistDialog extends DialogFragment {
 
     /**
-     * The video is read from nu.a when this fragment instance is constructed, not when an entry is
+     * The video is read from VideoListAdapter.selectedItem when this fragment instance is constructed, not when an entry is
      * picked.
      */
-    private Item video = nu.a;
+    private Item video = VideoListAdapter.selectedItem;
     private List<String>playlists;
 
     @NonNull
@@ -35,7 +35,7 @@ public class AddToPlaylistDialog extends DialogFragment {
         playlists = new ArrayList<>();
         playlists.add("Favorites");
         playlists.add("New playlist");
-        playlists.addAll(ov.a());
+        playlists.addAll(PlaylistStore.getPlaylistIds());
         String[] items = playlists.toArray(new String[playlists.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.dialog_add)
@@ -44,7 +44,7 @@ public class AddToPlaylistDialog extends DialogFragment {
                         switch (which) {
                             case 0: addToFavorites(); break;
                             // Naming a new playlist opens a second dialog, which reads the video
-                            // from nu.a on its own.
+                            // from VideoListAdapter.selectedItem on its own.
                             case 1: new NewPlaylistDialog().show(getFragmentManager(), ""); break;
                             default: addToPlaylist(playlists.get(which));
                         }
@@ -57,11 +57,11 @@ public class AddToPlaylistDialog extends DialogFragment {
         Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                 "Added to favorites", Snackbar.LENGTH_SHORT);
         snackbar.show();
-        ov.a(video, "favorites");
+        PlaylistStore.addItem(video, "favorites");
     }
 
     private void addToPlaylist(String name) {
-        ov.a(name, video);
+        PlaylistStore.addPlaylistItem(name, video);
     }
 
 }

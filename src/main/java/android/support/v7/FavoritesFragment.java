@@ -51,14 +51,14 @@ public class FavoritesFragment extends Fragment {
     }
 
     private void loadItems() {
-        ArrayList<Item> items = ov.a("favorites");
+        ArrayList<Item> items = PlaylistStore.getItems("favorites");
         // An empty favorites list is replaced with one placeholder item showing fav_empty, so the
         // list always has a row.
         if(items.size()<1)items = emptyItemList(R.string.fav_empty);
         // deleteAction is shared static state. Favorites sets 2 and history sets 1, so the
         // fragment that loaded last decides the value.
         SearchVideoHelper.deleteAction = 2;
-        adapter = new nu(items, getActivity(),true);
+        adapter = new VideoListAdapter(items, getActivity(),true);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -95,7 +95,7 @@ public class FavoritesFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // The stored favorites are cleared first, so the reload finds none and
                         // shows the placeholder.
-                        ov.b("favorites");
+                        PlaylistStore.clearPlaylist("favorites");
                         loadItems();
                     }
                 })

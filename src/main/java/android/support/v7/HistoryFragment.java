@@ -51,11 +51,11 @@ public class HistoryFragment extends Fragment {
     }
 
     private void loadItems() {
-        ArrayList<Item> items = ov.a("history");
+        ArrayList<Item> items = PlaylistStore.getItems("history");
         if(items.size()<1)items = emptyItemList(R.string.history_empty);
         // 1 is the history value of the shared static; the favorites screen sets 2.
         SearchVideoHelper.deleteAction = 1;
-        adapter = new nu(items, getActivity(),true);
+        adapter = new VideoListAdapter(items, getActivity(),true);
         // The adapter is still rebuilt if no RecyclerView was found, but it is not attached.
         if (recyclerView!=null) {
             recyclerView.setAdapter(adapter);
@@ -89,7 +89,7 @@ public class HistoryFragment extends Fragment {
                 .setPositiveButton(R.string.dialog_delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // History is cleared before the reload, so the placeholder row appears.
-                        ov.b("history");
+                        PlaylistStore.clearPlaylist("history");
                         loadItems();
                     }
                 })

@@ -20,6 +20,9 @@ import android.widget.Toast;
 
 import com.fenravio.vidplay.R;
 import com.fenravio.vidplay.model.LocalVideo;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.IOException;
 import java.util.List;
@@ -33,7 +36,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter{
     private final List<LocalVideo> videos;
     private final OnLocalVideoClickListener listener;
     VideoThumbnailRequestHandler thumbnailHandler;
-    ImageLoader picasso;
+    Picasso picasso;
 
 
 
@@ -141,7 +144,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter{
 
 
     /**
-     * Builds a separate ImageLoader on the application context, with the "video" scheme handler
+     * Builds a separate Picasso on the application context, with the "video" scheme handler
      * registered, for thumbnails.
      */
     public LocalVideoAdapter(@NonNull final Context context, final List<LocalVideo> videos, OnLocalVideoClickListener listener) {
@@ -154,7 +157,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter{
         this.listener = listener;
 
         thumbnailHandler = new VideoThumbnailRequestHandler();
-        picasso = new ImageLoader.Builder(context.getApplicationContext())
+        picasso = new Picasso.Builder(context.getApplicationContext())
                 .addRequestHandler(thumbnailHandler)
                 .build();
 
@@ -204,11 +207,11 @@ public class LocalVideoAdapter extends RecyclerView.Adapter{
      * Handles URIs with the "video" scheme, such as "video:" + a file location. The URI path is
      * used as the file path.
      */
-    public class VideoThumbnailRequestHandler extends ImageSourceHandler {
+    public class VideoThumbnailRequestHandler extends RequestHandler {
         public String scheme = "video";
 
 
-        @Override public boolean canHandle(ImageRequest data) {
+        @Override public boolean canHandle(Request data) {
 
             String scheme = data.uri.getScheme();
 
@@ -223,13 +226,13 @@ public class LocalVideoAdapter extends RecyclerView.Adapter{
 
         }
 
-        @Override public ImageSourceHandler.Result load(ImageRequest data, int networkPolicy) throws IOException {
+        @Override public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
             // ThumbnailUtils returns null when no frame can be decoded. The result is reported as
             // coming from disk.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(data.uri.getPath(),
                     MediaStore.Video.Thumbnails.MINI_KIND);
 
-            return new ImageSourceHandler.Result(bitmap, ImageLoader.Source.DISK);
+            return new RequestHandler.Result(bitmap, Picasso.LoadedFrom.DISK);
         }
     }
 

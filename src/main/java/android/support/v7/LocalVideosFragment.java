@@ -34,7 +34,7 @@ public class LocalVideosFragment extends Fragment {
     private RecyclerView recyclerView;
     private TextView emptyView;
     private RecyclerView.Adapter adapter;
-    private os callback;
+    private SearchFragmentListener callback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,11 +65,11 @@ public class LocalVideosFragment extends Fragment {
             showEmptyView(R.string.local_files_empty);
             return;
         }
-        adapter = new nw(getActivity(), items, new nw.a() {
+        adapter = new LocalVideoAdapter(getActivity(), items, new LocalVideoAdapter.OnLocalVideoClickListener() {
             @Override
-            public void a(LocalVideo video) {
+            public void onVideoClicked(LocalVideo video) {
                 // Passes code 12, the chosen video and this fragment to the host callback.
-                callback.a(12,false,true,video,LocalVideosFragment.this);
+                callback.onNavigateWithVideo(12,false,true,video,LocalVideosFragment.this);
             }
         });
         if (recyclerView!=null) {
@@ -98,7 +98,7 @@ public class LocalVideosFragment extends Fragment {
         builder.setMessage(R.string.dialog_history)
                 .setPositiveButton(R.string.dialog_delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        ov.b("history");
+                        PlaylistStore.clearPlaylist("history");
                         loadVideos();
                     }
                 })
@@ -171,7 +171,7 @@ public class LocalVideosFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host context must implement os, or this cast throws ClassCastException.
-        callback = (os) context;
+        // The host context must implement SearchFragmentListener, or this cast throws ClassCastException.
+        callback = (SearchFragmentListener) context;
     }
 }

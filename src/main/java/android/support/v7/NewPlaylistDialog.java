@@ -18,10 +18,10 @@ import com.fenravio.vidplay.model.video.Item;
 public class NewPlaylistDialog extends DialogFragment {
 
     /**
-     * The video is taken from nu.a when the fragment is constructed, so later changes to nu.a do
+     * The video is taken from VideoListAdapter.selectedItem when the fragment is constructed, so later changes to VideoListAdapter.selectedItem do
      * not affect this dialog.
      */
-    private Item video = nu.a;
+    private Item video = VideoListAdapter.selectedItem;
     private View dialogView;
     private EditText playlistNameInput;
 
@@ -55,11 +55,11 @@ public class NewPlaylistDialog extends DialogFragment {
     }
 
     /**
-     * The message depends on the result of ov.a: true selects the "created and video saved" text,
+     * The message depends on the result of PlaylistStore.addPlaylistItem: true selects the "created and video saved" text,
      * false the "saved to" text.
      */
     private void saveToPlaylist(String name) {
-        if (ov.a(name, video)) {
+        if (PlaylistStore.addPlaylistItem(name, video)) {
             showMessage("List " + name + " created and video saved");
         } else {
             showMessage("Video saved to the " + name);

@@ -97,7 +97,7 @@ public class PlaylistAdapter extends
 
     private void removeItem(int position) {
         // This must run before items.remove, because removal shifts every later index.
-        ov.d(items.get(position));
+        PlaylistStore.removePlaylist(items.get(position));
         items.remove(position);
         notifyItemRemoved(position);
         // Once the last playlist is removed, the empty-list placeholder is inserted at position 0

@@ -21,6 +21,7 @@ import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.fenravio.vidplay.R;
+import com.squareup.picasso.Picasso;
 import com.fenravio.vidplay.model.Converter;
 import com.fenravio.vidplay.model.videosofplaylist.Item;
 
@@ -253,7 +254,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
                 holder.viewsText.setText(UrlEncoder.formatViewCount(video.getStatistics().getViewCount()));
             }
             if (holder.thumbnail != null && video.getSnippet().getThumbnails() != null) {
-                ImageLoader.with(context)
+                Picasso.with(context)
                         .load(video.getSnippet().getThumbnails().getDef().getUrl())
                         .into(holder.thumbnail);
             }
@@ -414,12 +415,12 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
 
 
     /**
-     * selectedItem is static so the listener can read PlaylistVideoAdapter.selectedItem after
+     * selectedItem is static; it is also copied to VideoListAdapter.selectedItem, which the add-to-playlist dialogs read after
      * onAddToPlaylist.
      */
     private void addSelectedToPlaylist() {
         // Stores the video selected at the moment of the click
-        selectedItem = videos.get(selectedPosition);
+        selectedItem = VideoListAdapter.selectedItem = videos.get(selectedPosition);
         // Notifies the listener
         listener.onAddToPlaylist();
 

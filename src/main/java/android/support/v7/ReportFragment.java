@@ -1,6 +1,10 @@
 package android.support.v7;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.LifecycleRegistryOwner;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
@@ -57,19 +61,19 @@ public class ReportFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.dispatchCreate(this.listener);
-        this.handleLifecycleEvent(i.a.ON_CREATE);
+        this.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     public void onStart() {
         super.onStart();
         this.dispatchStart(this.listener);
-        this.handleLifecycleEvent(i.a.ON_START);
+        this.handleLifecycleEvent(Lifecycle.Event.ON_START);
     }
 
     public void onResume() {
         super.onResume();
         this.dispatchResume(this.listener);
-        this.handleLifecycleEvent(i.a.ON_RESUME);
+        this.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     /**
@@ -77,33 +81,33 @@ public class ReportFragment extends Fragment {
      */
     public void onPause() {
         super.onPause();
-        this.handleLifecycleEvent(i.a.ON_PAUSE);
+        this.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
     }
 
     public void onStop() {
         super.onStop();
-        this.handleLifecycleEvent(i.a.ON_STOP);
+        this.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
 
     public void onDestroy() {
         super.onDestroy();
-        this.handleLifecycleEvent(i.a.ON_DESTROY);
+        this.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         // The listener is cleared after the final event has been forwarded.
         this.listener = null;
     }
 
     /**
-     * An activity of type l takes precedence over j. A j whose lifecycle is not a k receives no
+     * An activity of type LifecycleRegistryOwner takes precedence over LifecycleOwner. A LifecycleOwner whose lifecycle is not a LifecycleRegistry receives no
      * event.
      */
-    private void handleLifecycleEvent(i.a event) {
+    private void handleLifecycleEvent(Lifecycle.Event event) {
         android.app.Activity activity = this.getActivity();
-        if(activity instanceof l) {
-            ((l)activity).a().a(event);
-        } else if(activity instanceof j) {
-            i lifecycle = ((j)activity).getLifecycle();
-            if(lifecycle instanceof k) {
-                ((k)lifecycle).a(event);
+        if(activity instanceof LifecycleRegistryOwner) {
+            ((LifecycleRegistryOwner)activity).getLifecycle().handleLifecycleEvent(event);
+        } else if(activity instanceof LifecycleOwner) {
+            Lifecycle lifecycle = ((LifecycleOwner)activity).getLifecycle();
+            if(lifecycle instanceof LifecycleRegistry) {
+                ((LifecycleRegistry)lifecycle).handleLifecycleEvent(event);
             }
         }
 

@@ -22,6 +22,7 @@ import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.fenravio.vidplay.R;
+import com.squareup.picasso.Picasso;
 import com.fenravio.vidplay.model.SearchVideoHelper;
 import com.fenravio.vidplay.model.video.Item;
 import com.fenravio.vidplay.model.video.Snippet;
@@ -255,7 +256,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
                 holder.viewsText.setText(UrlEncoder.formatViewCount(video.getStatistics().getViewCount()));
             }
             if (holder.thumbnail != null) {
-                ImageLoader.with(context)
+                Picasso.with(context)
                         .load(video.getSnippet().getThumbnails().getDef().getUrl())
                         .into(holder.thumbnail);
             }

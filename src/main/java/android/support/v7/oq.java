@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Video list. searchType 0 is the only type for which the publish and duration filters reach the
  * loader.
  */
-public class oq extends op {
+public class oq extends SearchFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,17 +48,17 @@ public class oq extends op {
         }
 
         // Page 1 replaces the adapter, dropping any message row. Later pages append to the
-        // existing nu.
+        // existing VideoListAdapter.
         if (page == 1) {
-            adapter = new nu(items, getActivity());
+            adapter = new VideoListAdapter(items, getActivity());
             recyclerView.setAdapter(adapter);
-            pn.log("First page. Total: " + adapter.getItemCount());
+            Logger.log("First page. Total: " + adapter.getItemCount());
         } else {
-            ((nu) adapter).addVideos(items);
-            pn.log("Added: " + results.length + "  Total: " + adapter.getItemCount()
+            ((VideoListAdapter) adapter).addVideos(items);
+            Logger.log("Added: " + results.length + "  Total: " + adapter.getItemCount()
                     + "   Page: " + page);
         }
-        pn.log("Search type: TYPE_VIDEO");
+        Logger.log("Search type: TYPE_VIDEO");
 
         setHeaderTitle(getString(R.string.list_of_videos), results.totalResults + "");
     }

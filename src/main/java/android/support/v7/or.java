@@ -14,10 +14,10 @@ import com.fenravio.vidplay.model.playlistsofchannel.PlayListsOfChannel;
 import java.util.ArrayList;
 
 /**
- * Playlist list with searchType 6. op forces publish and duration to 0 for this type, and the
+ * Playlist list with searchType 6. SearchFragment forces publish and duration to 0 for this type, and the
  * filter bar is hidden.
  */
-public class or extends op {
+public class or extends SearchFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class or extends op {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // onViewCreated runs after op.onCreateView has bound spinnersBar.
+        // onViewCreated runs after SearchFragment.onCreateView has bound spinnersBar.
         spinnersBar.setVisibility(View.GONE);
     }
 
@@ -41,24 +41,24 @@ public class or extends op {
             items = ((PlayLists) results).getItems();
         else items = Converter.convertPlayListsOfChannelsToRegular(((PlayListsOfChannel) results).getItems());
 
-        // Page 1 replaces the adapter with an nt. Later pages append to that adapter.
+        // Page 1 replaces the adapter with a PlayListsAdapter. Later pages append to that adapter.
         if (page == 1) {
-            adapter = new nt(items, getActivity());
+            adapter = new PlayListsAdapter(items, getActivity());
             recyclerView.setAdapter(adapter);
-            pn.log("First page. Total: " + adapter.getItemCount());
+            Logger.log("First page. Total: " + adapter.getItemCount());
         } else {
-            ((nt) adapter).addPlaylists(items);
-            pn.log("Added: " + results.length + "  Total: " + adapter.getItemCount()
+            ((PlayListsAdapter) adapter).addItems(items);
+            Logger.log("Added: " + results.length + "  Total: " + adapter.getItemCount()
                     + "   Page: " + page);
         }
-        pn.log("Search type: TYPE_YOUTUBE_PLAYLISTS");
+        Logger.log("Search type: TYPE_YOUTUBE_PLAYLISTS");
 
         setHeaderTitle("Youtube playlists (Total: ", results.totalResults + "");
     }
 
     @Override
     public void reloadList() {
-        pn.log("loaderShowList() - Access forbidden");
+        Logger.log("loaderShowList() - Access forbidden");
         if (searchType == 6
                 && MainActivity.accessToken == null) {
 

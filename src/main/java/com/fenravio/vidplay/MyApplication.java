@@ -5,9 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v7.pn;
+import android.support.v7.Logger;
 import android.support.v7.po;
-import android.support.v7.x;
+import android.support.v7.LifecycleDispatcher;
 
 import com.facebook.j;
 import com.fenravio.vidplay.receivers.ScreenOnOffReceiver;
@@ -27,12 +27,12 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		j.a(this);
-		x.a(this);
-		pn.b("onCreate");
+		LifecycleDispatcher.init(this);
+		Logger.debug("onCreate");
 
 		po.a(this, 0);
-		pn.a(false);
-		pn.a("zaq");
+		Logger.setEnabled(false);
+		Logger.setTag("zaq");
 
 		registerScreenOffReceiver();
 		YandexMetrica.activate(getApplicationContext(), "YOUR_YANDEX_METRICA_API_KEY");

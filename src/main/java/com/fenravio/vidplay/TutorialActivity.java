@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.ng;
-import android.support.v7.nu;
-import android.support.v7.oa;
-import android.support.v7.pa;
-import android.support.v7.pn;
+import android.support.v7.VideoListAdapter;
+import android.support.v7.Flag;
+import android.support.v7.Logger;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -17,6 +15,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Scripted tutorial. onCreate starts all view animations at once, and the resource files and start
@@ -98,7 +100,7 @@ public class TutorialActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                pn.b("welocomCardAnimation - onAnimationEnd");
+                Logger.debug("welocomCardAnimation - onAnimationEnd");
                 // Clears the background once the card has arrived. The hand3 end handler sets
                 // tut_bg again at the finish.
                 final int backgroundColor = getResources().getColor(android.R.color.transparent);
@@ -127,7 +129,7 @@ public class TutorialActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                pn.b("1 fab - onAnimationEnd");
+                Logger.debug("1 fab - onAnimationEnd");
 
                 // The listener stays on the shared animator. Clearing it stops the shrink's end
                 // from rerunning this handler in a loop. The delay is reset to 0 for the same
@@ -137,7 +139,7 @@ public class TutorialActivity extends AppCompatActivity {
                 // layout content.
                 final String thumbnail = getVideoThumbnailUrl();
                 if (thumbnail != null) {
-                    ng.a(getApplicationContext()).a(thumbnail).a(videoImage);
+                    Picasso.with(getApplicationContext()).load(thumbnail).into(videoImage);
                 }
             }
 
@@ -172,9 +174,9 @@ public class TutorialActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                pn.b("2 btnAnimation - onAnimationEnd");
+                Logger.debug("2 btnAnimation - onAnimationEnd");
 
-                pa.a().c(new oa(false));
+                EventBus.getDefault().post(new Flag(false));
                 backImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_back_out));
                 backImage2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_back_out));
 
@@ -197,11 +199,11 @@ public class TutorialActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                pn.b("3 hand2Animation - onAnimationEnd");
+                Logger.debug("3 hand2Animation - onAnimationEnd");
 
-                pa.a().c(new oa(true));
+                EventBus.getDefault().post(new Flag(true));
 
-                // Part two starts only after part one ends and the oa(true) event has been posted.
+                // Part two starts only after part one ends and the Flag(true) event has been posted.
                 Animation hand2Animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tut_hand2_part2);
                 hand2Image.startAnimation(hand2Animation);
             }
@@ -222,7 +224,7 @@ public class TutorialActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                pn.b("4 hand3Animation - onAnimationEnd");
+                Logger.debug("4 hand3Animation - onAnimationEnd");
                 // Final step. The fab is hidden, the background returns to tut_bg, and the repeat
                 // and great buttons appear. They are the only exits besides back.
                 fab.setVisibility(View.GONE);
@@ -244,8 +246,8 @@ public class TutorialActivity extends AppCompatActivity {
 
 
     private static String getVideoThumbnailUrl() {
-        if (nu.b != null && nu.b.size() > 0) {
-            return "http://img.youtube.com/vi/" + nu.b.get(0).getId().getVideoId() + "/3.jpg";
+        if (VideoListAdapter.videos != null && VideoListAdapter.videos.size() > 0) {
+            return "http://img.youtube.com/vi/" + VideoListAdapter.videos.get(0).getId().getVideoId() + "/3.jpg";
         } else {
             return null;
         }

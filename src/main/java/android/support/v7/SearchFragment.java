@@ -28,11 +28,11 @@ import com.fenravio.vidplay.model.video.Snippet;
 import java.util.ArrayList;
 
 /**
- * Search results list fragment. The host activity must implement os, because onAttach casts to it.
+ * Search results list fragment. The host activity must implement SearchFragmentListener, because onAttach casts to it.
  * Subclasses set searchType in onCreate and turn each result page into adapter rows in
  * onResultsReceived.
  */
-public class op extends Fragment
+public class SearchFragment extends Fragment
         implements LoaderManager.LoaderCallbacks, AdapterView.OnItemSelectedListener {
     public static String logTag;
     public String keyword;
@@ -48,7 +48,7 @@ public class op extends Fragment
     RecyclerView recyclerView;
     RecyclerView.Adapter adapter;
     private String pageToken;
-    os callbacks;
+    SearchFragmentListener callbacks;
     private boolean justCreated;
     private boolean isTablet;
     private LinearLayoutManager layoutManager;
@@ -64,8 +64,8 @@ public class op extends Fragment
         public void run() {
             if (isAdded() && isVisible()) {
                 try {
-                    pn.log("restartLoader() called");
-                    getLoaderManager().restartLoader(2, null, op.this);
+                    Logger.log("restartLoader() called");
+                    getLoaderManager().restartLoader(2, null, SearchFragment.this);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -77,13 +77,13 @@ public class op extends Fragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pn.log("==================================");
+        Logger.log("==================================");
         justCreated = true;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        pn.log("onCreateView");
+        Logger.log("onCreateView");
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
         isTablet = getResources().getBoolean(R.bool.sw600dp);
@@ -93,7 +93,7 @@ public class op extends Fragment
 
         // If loader is not running and just created, reload list.
         if (!isLoaderRunning && justCreated) {
-            pn.log("isLoaderRunning false and is just created");
+            Logger.log("isLoaderRunning false and is just created");
             resetSearch();
             reloadList();
             // justCreated is cleared so that later view recreations reuse the existing adapter
@@ -145,7 +145,7 @@ public class op extends Fragment
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = op.this.recyclerView.getChildCount();
+                int visibleItemCount = SearchFragment.this.recyclerView.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
@@ -165,7 +165,7 @@ public class op extends Fragment
                         // further page.
                         if (totalItemCount - visibleItemCount <= (firstVisibleItem + 15)) {
                             page++;
-                            pn.log("setOnScrollListener#onScrolled - invoked loaderShowList()");
+                            Logger.log("setOnScrollListener#onScrolled - invoked loaderShowList()");
                             reloadList();
                             isIdle = true;
                         }
@@ -206,7 +206,7 @@ public class op extends Fragment
                 break;
         }
 
-        adapter = new nu(items, getActivity());
+        adapter = new VideoListAdapter(items, getActivity());
         recyclerView.setAdapter(adapter);
     }
 
@@ -232,7 +232,7 @@ public class op extends Fragment
      * Shows the loading row and resets paging, so the next result set replaces the list as page 1.
      */
     public void resetSearch() {
-        pn.log("");
+        Logger.log("");
         showState(0);
         page = 1;
         lastItemCount = 0;
@@ -257,7 +257,7 @@ public class op extends Fragment
      * "Youtube playlists (Total: ".
      */
     void setHeaderTitle(String title, String totalResults) {
-        headerText = title + ot.formatCount(totalResults) + ")";
+        headerText = title + UrlEncoder.formatCount(totalResults) + ")";
         showMessage(headerText);
     }
 
@@ -270,19 +270,19 @@ public class op extends Fragment
      * mid-load. Loader id 2 is always used, which restarts any load already in progress.
      */
     public void reloadList() {
-        pn.log("loaderShowList() - mKeyword: " + keyword + " or channelId: " + channelId + "  or playlistId: " + playlistId);
+        Logger.log("loaderShowList() - mKeyword: " + keyword + " or channelId: " + channelId + "  or playlistId: " + playlistId);
 
         if (keyword != null) // Skip a null keyword
             callbacks.onKeywordSet(keyword);
         callbacks.showMessage(getResources().getString(R.string.loading));
         setSpinnersEnabled(false);
-        pn.log("restartLoader() called");
+        Logger.log("restartLoader() called");
         getLoaderManager().restartLoader(2, null, this);
     }
 
     @Override
     public Loader<SearchResult> onCreateLoader(int id, Bundle args) {
-        pn.log("onCreateLoader");
+        Logger.log("onCreateLoader");
 
         // A new Handler is created per load. Its retry is cancelled in showResults or onPause.
         handler = new Handler();
@@ -317,13 +317,13 @@ public class op extends Fragment
     }
 
     public void showResults(Loader<SearchResult> loader, SearchResult results) {
-        pn.log("onLoadFinished");
+        Logger.log("onLoadFinished");
         setSpinnersEnabled(true);
         isLoaderRunning = false;
         isIdle = false;
 
         if (results != null && results.length > 0) {
-            pn.log("results.length: " + results.length);
+            Logger.log("results.length: " + results.length);
             // itemCount includes a single message row shown by showState.
             int itemCount = adapter.getItemCount();
             int resultsLength = results.length;
@@ -380,9 +380,9 @@ public class op extends Fragment
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                orderSpinner.setOnItemSelectedListener(op.this);
-                publishSpinner.setOnItemSelectedListener(op.this);
-                durationSpinner.setOnItemSelectedListener(op.this);
+                orderSpinner.setOnItemSelectedListener(SearchFragment.this);
+                publishSpinner.setOnItemSelectedListener(SearchFragment.this);
+                durationSpinner.setOnItemSelectedListener(SearchFragment.this);
             }
         }, 1000);
     }
@@ -394,7 +394,7 @@ public class op extends Fragment
             // isIdle stays true until a load finishes, so selections made before then are ignored
             // as well.
             resetSearch();
-            pn.log("setSpinners # onItemSelected - invoked loaderShowList()");
+            Logger.log("setSpinners # onItemSelected - invoked loaderShowList()");
             reloadList();
         }
     }
@@ -406,7 +406,7 @@ public class op extends Fragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Throws ClassCastException if the host activity does not implement os.
-        callbacks = (os) context;
+        // Throws ClassCastException if the host activity does not implement SearchFragmentListener.
+        callbacks = (SearchFragmentListener) context;
     }
 }

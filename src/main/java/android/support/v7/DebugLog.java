@@ -1,6 +1,6 @@
 package android.support.v7;
 
-public class ou {
+public class DebugLog {
     /**
      * Event logging is disabled; calls are accepted and discarded.
      */

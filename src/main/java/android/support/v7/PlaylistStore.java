@@ -13,7 +13,7 @@ import java.util.ListIterator;
  * "playlists" + playlistId holds a named playlist's items. "playlists" holds the index of named
  * playlist ids.
  */
-public class ov {
+public class PlaylistStore {
     @NonNull
     private static ArrayList<Item> jsonToItems(ArrayList<String> items) {
         Gson gson = new Gson();

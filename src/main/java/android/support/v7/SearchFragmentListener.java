@@ -8,12 +8,12 @@ import com.fenravio.vidplay.model.LocalVideo;
  * A callback interface that all activities containing this fragment must
  * implement.
  *
- * @see op
+ * @see SearchFragment
  */
 
-public interface os {
+public interface SearchFragmentListener {
     /**
-     * op casts the host activity to this type in onAttach, so every host must implement all of
+     * SearchFragment casts the host activity to this type in onAttach, so every host must implement all of
      * these methods.
      */
     void onReady();
@@ -27,4 +27,8 @@ public interface os {
     void onSearchFinished();
 
     void onKeywordSet(String keyword);
+
+    void setTitle(CharSequence title);
+
+    void onListOpened();
 }
