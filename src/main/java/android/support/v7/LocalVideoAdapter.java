@@ -211,7 +211,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter{
         public String scheme = "video";
 
 
-        @Override public boolean canHandle(Request data) {
+        @Override public boolean canHandleRequest(Request data) {
 
             String scheme = data.uri.getScheme();
 

@@ -31,7 +31,7 @@ public class PlayerFragment extends Fragment {
     private Boolean fullScreen = false;
     private com.google.android.exoplayer2.v player;
     private Button fullScreenButton;
-    private os callback;
+    private SearchFragmentListener callback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class PlayerFragment extends Fragment {
                 // the activity.
                 if( keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    callback.a(11,false,false);
+                    callback.onNavigate(11,false,false);
                     return true;
                 }
                 return false;
@@ -199,7 +199,7 @@ public class PlayerFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host context must implement os, or this cast throws ClassCastException.
-        callback = (os) context;
+        // The host context must implement SearchFragmentListener, or this cast throws ClassCastException.
+        callback = (SearchFragmentListener) context;
     }
 }

@@ -420,7 +420,8 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
      */
     private void addSelectedToPlaylist() {
         // Stores the video selected at the moment of the click
-        selectedItem = VideoListAdapter.selectedItem = videos.get(selectedPosition);
+        selectedItem = videos.get(selectedPosition);
+        VideoListAdapter.selectedItem = Converter.convertPlayListVideoToRegularVideo(selectedItem);
         // Notifies the listener
         listener.onAddToPlaylist();
 

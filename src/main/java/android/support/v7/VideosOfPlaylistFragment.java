@@ -49,7 +49,7 @@ public class VideosOfPlaylistFragment extends SearchFragment {
             recyclerView.setAdapter(adapter);
             Logger.log("First page. Total: " + adapter.getItemCount());
         } else {
-            ((PlaylistVideoAdapter) adapter).addItems(list);
+            ((PlaylistVideoAdapter) adapter).addVideos(list);
             // Logs the item count of this page against the adapter's running total.
             Logger.log("Added: " + result.length + "  Total: " + adapter.getItemCount() + "   Page: " + page);
         }

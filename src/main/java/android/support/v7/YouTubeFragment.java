@@ -73,9 +73,9 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment {
                 	videoId = "AoizSL-TEJQ";
                 }
 
-                // Playback starts only while NotVisibleActivity.current is null; otherwise the
+                // Playback starts only while NotVisibleActivity.instance is null; otherwise the
                 // player is only prepared.
-                if (NotVisibleActivity.current == null) {
+                if (NotVisibleActivity.instance == null) {
                     playVideo(videoId);
                 }
             }

@@ -2,7 +2,7 @@ package com.fenravio.vidplay.floating;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.ou;
+import android.support.v7.DebugLog;
 import android.support.v7.tr;
 import android.support.v7.tt;
 import android.util.Log;
@@ -78,10 +78,10 @@ public class FloatingWindow extends StandOutWindow {
         width = MainActivity.thumbWidth / 2 * 3;
         height = width * 7 / 12;
         xPos = (MainActivity.screenWidth / 2) - (width / 2);
-        ou.a("ZAQ-SimpleWindow", "xPos: " + xPos);
-        ou.a("ZAQ-SimpleWindow", "yPos: " + yPos);
-        ou.a("ZAQ-SimpleWindow", "width: " + width);
-        ou.a("ZAQ-SimpleWindow", "height: " + height);
+        DebugLog.logEvent("ZAQ-SimpleWindow", "xPos: " + xPos);
+        DebugLog.logEvent("ZAQ-SimpleWindow", "yPos: " + yPos);
+        DebugLog.logEvent("ZAQ-SimpleWindow", "width: " + width);
+        DebugLog.logEvent("ZAQ-SimpleWindow", "height: " + height);
         return new StandOutLayoutParams(id, width, height, xPos, yPos, width, height, 0);
     }
 

@@ -6,14 +6,14 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.oi;
-import android.support.v7.ov;
-import android.support.v7.pn;
+import android.support.v7.PlaylistStore;
+import android.support.v7.Logger;
 import android.util.Log;
 
 import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.b;
-import com.google.android.youtube.player.c;
 import com.fenravio.vidplay.R;
 import com.fenravio.vidplay.model.video.Item;
 import com.fenravio.vidplay.receivers.RemoteControlReceiver;
@@ -29,12 +29,12 @@ import wei.mark.standout.StandOutWindow;
  * Hidden activity that owns the single YouTube player. Its state is kept in static fields so
  * FloatingWindow and FloatingWindowLauncher can reach it without holding a reference.
  */
-public class NotVisibleActivity extends YouTubeBaseActivity implements c.c_2 {
+public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
     public static String currentVideoId = "AoizSL-TEJQ";
 
     public static YouTubePlayerView playerView;
     public static NotVisibleActivity instance;
-    public static c youTubePlayer;
+    public static YouTubePlayer youTubePlayer;
     public static int startTime;
     public static ArrayList<Item> playlistItems;
     public static ArrayList<Item> historyItems;
@@ -153,7 +153,7 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements c.c_2 {
     private void initPlayer() {
         Log.d("ZAQ-NotVisibleActivity", "initAndPlaySelectedVideo");
         playerView = new YouTubePlayerView(this);
-        playerView.a(getResources().getString(R.string.developer_android_key), this);
+        playerView.initialize(getResources().getString(R.string.developer_android_key), this);
     }
 
     @Override
@@ -190,26 +190,26 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements c.c_2 {
         return list;
     }
 
-    private c.g playlistListener = new c.g() {
+    private YouTubePlayer.PlaylistEventListener playlistListener = new YouTubePlayer.PlaylistEventListener() {
 
         @Override
         public void a() {
-            pn.b("PlaylistEventListener - onPrevious()");
+            Logger.debug("PlaylistEventListener - onPrevious()");
         }
 
         @Override
         public void b() {
-            pn.b("PlaylistEventListener - onNext()");
+            Logger.debug("PlaylistEventListener - onNext()");
         }
 
         @Override
         public void c() {
-            pn.b("PlaylistEventListener - onPlaylistEnded()");
+            Logger.debug("PlaylistEventListener - onPlaylistEnded()");
         }
 
     };
 
-    private c.e stateChangeListener = new c.e() {
+    private YouTubePlayer.PlayerStateChangeListener stateChangeListener = new YouTubePlayer.PlayerStateChangeListener() {
 
         @Override
         public void b() {
@@ -217,7 +217,7 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements c.c_2 {
         }
 
         @Override
-        public void a(String videoId) {
+        public void onLoaded(String videoId) {
             recordHistory(videoId);
         }
 
@@ -233,7 +233,7 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements c.c_2 {
             Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onVideoEnded()");
         }
 
-        public void a(c.a arg0) {
+        public void onError(YouTubePlayer.ErrorReason arg0) {
             Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onError ::: " + arg0.toString());
         }
 
@@ -247,7 +247,7 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements c.c_2 {
             for (Item item : historyItems) {
                 if (item.getId().getVideoId().equals(videoId)) {
                     Log.d("ZAQ-NotVisibleActivity", "Add video to Shared Preferences" + item.getId());
-                    ov.a(item, "history");
+                    PlaylistStore.addItem(item, "history");
                 }
             }
         }
@@ -278,18 +278,18 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements c.c_2 {
     }
 
     @Override
-    public void a(c.h arg0, b arg1) {
+    public void onInitializationFailure(YouTubePlayer.Provider arg0, YouTubeInitializationResult arg1) {
     }
 
     @Override
-    public void a(c.h arg0, c player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider arg0, YouTubePlayer player, boolean wasRestored) {
         Log.d("ZAQ-NotVisibleActivity", "onInitializationSuccess");
         youTubePlayer = player;
         youTubePlayer.b(true);
         youTubePlayer.a(false);
-        youTubePlayer.a(stateChangeListener);
-        youTubePlayer.a(c.f.DEFAULT);
-        youTubePlayer.a(playlistListener);
+        youTubePlayer.setPlayerStateChangeListener(stateChangeListener);
+        youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+        youTubePlayer.setPlaylistEventListener(playlistListener);
 
         // Nothing is loaded when wasRestored is true.
         if (!wasRestored) {
@@ -312,6 +312,43 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements c.c_2 {
                 // again.
                 initPlayer();
             }
+        }
+    }
+
+    /** Media-button and screen-off controls of the player; they do nothing before it exists. */
+    public boolean isPlaying() {
+        return youTubePlayer != null && youTubePlayer.isPlaying();
+    }
+
+    public void pause() {
+        if (youTubePlayer != null) {
+            youTubePlayer.c();
+        }
+    }
+
+    public void play() {
+        if (youTubePlayer != null) {
+            youTubePlayer.play();
+        }
+    }
+
+    public boolean hasNext() {
+        return youTubePlayer != null && youTubePlayer.hasNext();
+    }
+
+    public void playNext() {
+        if (youTubePlayer != null) {
+            youTubePlayer.next();
+        }
+    }
+
+    public boolean hasPrevious() {
+        return youTubePlayer != null && youTubePlayer.hasPrevious();
+    }
+
+    public void playPrevious() {
+        if (youTubePlayer != null) {
+            youTubePlayer.previous();
         }
     }
 

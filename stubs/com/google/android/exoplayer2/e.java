@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ExoPlayer 2's ExoPlaybackException (ExoPlayer is not served here).
+ */
+package com.google.android.exoplayer2;
+
+public class e extends Exception {
+}

@@ -1,0 +1,214 @@
+/*
+ * Stand-in for the YouTube Android Player API's YouTubePlayer and its nested types (not served
+ * here): a plain player that keeps the loaded id list, the index in it, a playing flag and the
+ * position in ms, and reports loads and list moves to the listeners. Nothing is streamed.
+ */
+package com.google.android.youtube.player;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class YouTubePlayer {
+
+    /** What an initialised player came from (a player view or fragment). */
+    public interface Provider {
+    }
+
+    public interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    /** a: loading, b: ad started, c: video started, d: video ended. */
+    public interface PlayerStateChangeListener {
+        void a();
+
+        void onLoaded(String videoId);
+
+        void b();
+
+        void c();
+
+        void d();
+
+        void onError(ErrorReason reason);
+    }
+
+    /** a: previous, b: next, c: playlist ended. */
+    public interface PlaylistEventListener {
+        void a();
+
+        void b();
+
+        void c();
+    }
+
+    /** a: playing, b: paused, c: stopped. */
+    public interface PlaybackEventListener {
+        void a();
+
+        void b();
+
+        void c();
+
+        void onBuffering(boolean isBuffering);
+
+        void onSeekTo(int millis);
+    }
+
+    public interface OnFullscreenListener {
+        void onFullscreen(boolean isFullscreen);
+    }
+
+    public enum PlayerStyle { DEFAULT }
+
+    /** The stand-in never reports an error. */
+    public enum ErrorReason { }
+
+    private final YouTubePlayerView view;
+    private List<String> ids = Collections.emptyList();
+    private int index;
+    private boolean playing;
+    private int position;
+    private PlayerStyle style;
+    private int fullscreenControlFlags;
+    private boolean showFullscreenButton = true;
+    private boolean manageAudioFocus;
+    private PlayerStateChangeListener stateListener;
+    private PlaybackEventListener playbackListener;
+    private PlaylistEventListener playlistListener;
+    private OnFullscreenListener fullscreenListener;
+
+    YouTubePlayer(YouTubePlayerView view) {
+        this.view = view;
+    }
+
+    public void setPlayerStyle(PlayerStyle style) {
+        this.style = style;
+    }
+
+    /** Sets the fullscreen control flags. */
+    public void a(int flags) {
+        fullscreenControlFlags = flags;
+    }
+
+    /** Shows or hides the fullscreen button. */
+    public void a(boolean show) {
+        showFullscreenButton = show;
+    }
+
+    /** Sets whether the player manages audio focus. */
+    public void b(boolean manage) {
+        manageAudioFocus = manage;
+    }
+
+    public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
+        stateListener = listener;
+    }
+
+    public void setPlaybackEventListener(PlaybackEventListener listener) {
+        playbackListener = listener;
+    }
+
+    public void setPlaylistEventListener(PlaylistEventListener listener) {
+        playlistListener = listener;
+    }
+
+    public void setOnFullscreenListener(OnFullscreenListener listener) {
+        fullscreenListener = listener;
+    }
+
+    /** Loads and plays one video from the start. */
+    public void a(String videoId) {
+        a(videoId, 0);
+    }
+
+    /** Loads and plays one video from millis. */
+    public void a(String videoId, int millis) {
+        ids = Collections.singletonList(videoId);
+        load(0, millis);
+    }
+
+    /** Loads and plays a list of videos from its first one. */
+    public void a(List<String> videoIds) {
+        ids = new ArrayList<>(videoIds);
+        load(0, 0);
+    }
+
+    /** Releases the player: it stops and reports nothing more. */
+    public void a() {
+        playing = false;
+        stateListener = null;
+        playbackListener = null;
+        playlistListener = null;
+        fullscreenListener = null;
+    }
+
+    /** Pauses. */
+    public void c() {
+        setPlaying(false);
+    }
+
+    public void play() {
+        setPlaying(true);
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** The current position in ms. */
+    public int i() {
+        return position;
+    }
+
+    public boolean hasNext() {
+        return index < ids.size() - 1;
+    }
+
+    public boolean hasPrevious() {
+        return index > 0;
+    }
+
+    public void next() {
+        if (playlistListener != null) {
+            playlistListener.b();
+        }
+        load(index + 1, 0);
+    }
+
+    public void previous() {
+        if (playlistListener != null) {
+            playlistListener.a();
+        }
+        load(index - 1, 0);
+    }
+
+    private void load(int index, int millis) {
+        this.index = index;
+        position = millis;
+        String id = ids.get(index);
+        if (stateListener != null) {
+            stateListener.a();
+            stateListener.onLoaded(id);
+            stateListener.c();
+        }
+        setPlaying(true);
+    }
+
+    private void setPlaying(boolean playing) {
+        this.playing = playing;
+        if (view != null && !ids.isEmpty()) {
+            view.show(ids.get(index), playing);
+        }
+        if (playbackListener != null) {
+            if (playing) {
+                playbackListener.a();
+            } else {
+                playbackListener.b();
+            }
+        }
+    }
+}
