@@ -79,9 +79,9 @@ public class PlayListsFragment extends Fragment {
                 new AlertDialog.Builder(getActivity()).setMessage(R.string.dialog_playlists).setPositiveButton(R.string.dialog_delete, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-                        // Only the store is cleared here; the shown rows are rebuilt by the next
-                        // loadPlaylists call.
+                        // The store is cleared first, so the reload lists only the placeholder.
                         PlaylistStore.clearAll();
+                        loadPlaylists();
 					}
 				}).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 					@Override

@@ -62,8 +62,9 @@ public class or extends SearchFragment {
         if (searchType == 6
                 && MainActivity.accessToken == null) {
 
-            callbacks.showMessage("Access forbidden");
             showState(1); // NoResult
+            // After the no-result row, whose own message it replaces.
+            callbacks.showMessage("Access forbidden");
             callbacks.onSearchFinished();
         } else
             super.reloadList();

@@ -179,10 +179,13 @@ public class ox extends AsyncTaskLoader<SearchResult> {
         return response.body();
     }
 
-    /** Publish spinner position to publishedAfter: null for any time, else now minus 1/7/30/365 days. */
+    /**
+     * Publish spinner position to publishedAfter: null for any time, else now minus 1/7/30/365 days.
+     * The wall clock is read through Date: under Robolectric System.currentTimeMillis() is a fake clock.
+     */
     private static String publishedAfter(int position) {
         if (position <= 0) return null;
-        Date after = new Date(System.currentTimeMillis() - PUBLISH_DAYS[position] * 86400000L);
+        Date after = new Date(new Date().getTime() - PUBLISH_DAYS[position] * 86400000L);
         return utcFormat().format(after) + "Z";
     }
 

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubePlayer and its nested types (not served
  * here): a plain player that keeps the loaded id list, the index in it, a playing flag and the
- * position in ms, and reports loads and list moves to the listeners. Nothing is streamed.
+ * position in ms (which runs with the clock while playing), and reports loads and list moves to
+ * the listeners. Nothing is streamed.
  */
 package com.google.android.youtube.player;
+
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,6 +75,7 @@ public class YouTubePlayer {
     private int index;
     private boolean playing;
     private int position;
+    private long playingSince;
     private PlayerStyle style;
     private int fullscreenControlFlags;
     private boolean showFullscreenButton = true;
@@ -161,7 +165,7 @@ public class YouTubePlayer {
 
     /** The current position in ms. */
     public int i() {
-        return position;
+        return position + (playing ? (int) (SystemClock.uptimeMillis() - playingSince) : 0);
     }
 
     public boolean hasNext() {
@@ -189,6 +193,7 @@ public class YouTubePlayer {
     private void load(int index, int millis) {
         this.index = index;
         position = millis;
+        playingSince = SystemClock.uptimeMillis();
         String id = ids.get(index);
         if (stateListener != null) {
             stateListener.a();
@@ -199,6 +204,8 @@ public class YouTubePlayer {
     }
 
     private void setPlaying(boolean playing) {
+        position = i();
+        playingSince = SystemClock.uptimeMillis();
         this.playing = playing;
         if (view != null && !ids.isEmpty()) {
             view.show(ids.get(index), playing);

@@ -44,6 +44,11 @@ public class FloatingWindowLauncher {
         } else {
             multipleLoaded = false;
         }
+        // The list is what Shuffle reorders and what loaded ids are recorded from, for a new or a
+        // running player. playlistItems and historyItems are the same list object, so shuffling
+        // also reorders history.
+        NotVisibleActivity.playlistItems = items;
+        NotVisibleActivity.historyItems = items;
         // With no live activity, the list and first id are handed over through static fields read
         // during player initialisation. Otherwise the running player receives the list directly.
         if (NotVisibleActivity.instance == null) {
@@ -53,11 +58,7 @@ public class FloatingWindowLauncher {
                 // the first id equals oi.a.
                 oi.b = oi.b();
             }
-            // playlistItems and historyItems are the same list object, so shuffling also reorders
-            // history.
-            NotVisibleActivity.playlistItems = items;
             NotVisibleActivity.currentVideoId = items.get(0).getId().getVideoId();
-            NotVisibleActivity.historyItems = items;
             Intent intent = new Intent(activity, NotVisibleActivity.class);
             activity.startActivity(intent);
         } else {
