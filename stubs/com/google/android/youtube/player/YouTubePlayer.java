@@ -76,36 +76,28 @@ public class YouTubePlayer {
     private boolean playing;
     private int position;
     private long playingSince;
-    private PlayerStyle style;
-    private int fullscreenControlFlags;
-    private boolean showFullscreenButton = true;
-    private boolean manageAudioFocus;
     private PlayerStateChangeListener stateListener;
     private PlaybackEventListener playbackListener;
     private PlaylistEventListener playlistListener;
-    private OnFullscreenListener fullscreenListener;
 
     YouTubePlayer(YouTubePlayerView view) {
         this.view = view;
     }
 
+    /** Accepted; this stand-in draws no controls, so the display settings below change nothing. */
     public void setPlayerStyle(PlayerStyle style) {
-        this.style = style;
     }
 
-    /** Sets the fullscreen control flags. */
+    /** The fullscreen control flags (accepted, no effect here). */
     public void a(int flags) {
-        fullscreenControlFlags = flags;
     }
 
-    /** Shows or hides the fullscreen button. */
+    /** Whether the fullscreen button shows (accepted, no effect here). */
     public void a(boolean show) {
-        showFullscreenButton = show;
     }
 
-    /** Sets whether the player manages audio focus. */
+    /** Whether the player manages audio focus (accepted, no effect here). */
     public void b(boolean manage) {
-        manageAudioFocus = manage;
     }
 
     public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
@@ -120,8 +112,8 @@ public class YouTubePlayer {
         playlistListener = listener;
     }
 
+    /** Accepted; this stand-in never goes full screen. */
     public void setOnFullscreenListener(OnFullscreenListener listener) {
-        fullscreenListener = listener;
     }
 
     /** Loads and plays one video from the start. */
@@ -147,7 +139,6 @@ public class YouTubePlayer {
         stateListener = null;
         playbackListener = null;
         playlistListener = null;
-        fullscreenListener = null;
     }
 
     /** Pauses. */
