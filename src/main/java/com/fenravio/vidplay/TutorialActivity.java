@@ -246,7 +246,8 @@ public class TutorialActivity extends AppCompatActivity {
 
 
     private static String getVideoThumbnailUrl() {
-        if (VideoListAdapter.videos != null && VideoListAdapter.videos.size() > 0) {
+        if (VideoListAdapter.videos != null && VideoListAdapter.videos.size() > 0
+                && VideoListAdapter.videos.get(0).getId() != null) {
             return "http://img.youtube.com/vi/" + VideoListAdapter.videos.get(0).getId().getVideoId() + "/3.jpg";
         } else {
             return null;

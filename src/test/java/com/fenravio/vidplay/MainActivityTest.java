@@ -14,7 +14,6 @@ import android.support.v7.PlayListsOfChannelFragment;
 import android.support.v7.PlayListsSearchFragment;
 import android.support.v7.PlayerFragment2;
 import android.support.v7.SearchFragment;
-import android.support.v7.VideoListAdapter;
 import android.support.v7.VideosOfPlaylistFragment;
 import android.support.v7.YouTubeFragment;
 import android.support.v7.oq;
@@ -184,8 +183,11 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void tutorialRunsToTheEndThenRepeatsOrCloses() {
-        // No list shown: the tutorial keeps its own art and loads no thumbnail from the net.
-        VideoListAdapter.videos = null;
+        // Only a message row listed: no video, so the tutorial keeps its own art.
+        launch();
+        type("zzzz");
+        click(R.id.search_button);
+        assertShown(oq.class, "No results");
         TutorialActivity tutorial = runTutorial();
         tutorial.findViewById(R.id.btn_repeat).performClick();
         assertTrue(tutorial.isFinishing());
