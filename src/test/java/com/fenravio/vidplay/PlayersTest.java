@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import com.fenravio.vidplay.floating.FloatingWindow;
 import com.fenravio.vidplay.floating.FloatingWindowLauncher;
@@ -132,17 +133,28 @@ public class PlayersTest extends AppHarness {
     @Test
     public void mediaKeysAndScreenOffControlTheFloatingList() {
         launch();
-        playAll();
+        ((EditText) activity.findViewById(R.id.search_field)).setText("garden diy");
+        activity.findViewById(R.id.button_playlists).performClick();
+        row(0).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return message().contains("(Total: 3)");
+            }
+        });
+        activity.findViewById(R.id.button_play_all).performClick();
         startHidden();
-        assertEquals("\u25B6 ccVid000011", label());
+        assertEquals("\u25B6 gpVid000003", label());
         mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
-        assertEquals("\u25B6 gpVid000006", label());
+        assertEquals("\u25B6 gpVid000010", label());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals("\u25B6 gpVid000003", label());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        assertEquals("\u275A\u275A gpVid000006", label());
+        assertEquals("\u275A\u275A gpVid000010", label());
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
-        assertEquals("\u25B6 gpVid000006", label());
-        assertEquals(Arrays.asList("ccVid000011", "gpVid000006"), ids("history"));
+        assertEquals("\u25B6 gpVid000010", label());
+        assertEquals(Arrays.asList("gpVid000003", "gpVid000010", "gpVid000003", "gpVid000010"), ids("history"));
     }
 
     @Test
@@ -323,9 +335,12 @@ public class PlayersTest extends AppHarness {
         found.get(0).performClick();
     }
 
+    /** One press, sent as the system does: key down, then key up. */
     private static void mediaKey(int code) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)));
+        }
         ShadowLooper.idleMainLooper();
     }
 }

@@ -18,7 +18,8 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             // With no live player instance there is nothing to control, so the event is dropped.
-            if (event == null || NotVisibleActivity.instance == null)
+            // A press comes as key down and key up; it acts once, on its key down.
+            if (event == null || event.getAction() != KeyEvent.ACTION_DOWN || NotVisibleActivity.instance == null)
                 return;
             Log.d("ZAQ-RemoteReceiver", "EVENT KEYCODE: " + event.getKeyCode());
             switch (event.getKeyCode()) {
