@@ -36,7 +36,7 @@ public class PlayerFragment2 extends Fragment {
         setHasOptionsMenu(true);
 
         // getInstance returns one shared fragment, so every player screen re-hosts the same object
-        // through replace.
+        // through replace; onDestroyView lets it go again.
         YouTubeFragment youTubeFragment = YouTubeFragment.getInstance();
         getChildFragmentManager().beginTransaction().replace(R.id.youtube_fragment, youTubeFragment).commit();
         
@@ -78,7 +78,9 @@ public class PlayerFragment2 extends Fragment {
                 hostActivity.onNavigate(0, false, true);
 				return true;
 			case R.id.action_share:
-                ((VideoListAdapter.OnVideoActionListener)getActivity()).onShareClicked(currentItem);
+                // Like favorites, nothing is shared without a current item.
+                if (currentItem != null)
+                    ((VideoListAdapter.OnVideoActionListener)getActivity()).onShareClicked(currentItem);
 				return true;
    		}
     	return super.onOptionsItemSelected(item);
@@ -93,6 +95,13 @@ public class PlayerFragment2 extends Fragment {
         }
     }
     
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared player leaves this screen with its view, so the next screen shown can host it.
+        getChildFragmentManager().beginTransaction().remove(YouTubeFragment.getInstance()).commitNowAllowingStateLoss();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

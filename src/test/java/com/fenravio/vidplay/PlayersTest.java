@@ -89,14 +89,24 @@ public class PlayersTest extends AppHarness {
             if (i == 0) activity.onBackPressed();
         }
         assertEquals(Arrays.asList("ccVid000001", "ccVid000002"), ids("favorites"));
-        // Seven seconds into the second video, float it: the floating player goes on from there.
+        // A favorite opened over the player screen plays on a second one.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_favorites));
+        row(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(current().getView()).contains("\u25B6 ccVid000001"));
+        // Seven seconds into that video, float it: the floating player goes on from there.
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
         menu(R.id.action_float);
         ShadowLooper.idleMainLooper();
         assertTrue(current() instanceof oq);
         startHidden();
-        assertEquals("\u25B6 ccVid000002", label());
+        assertEquals("\u25B6 ccVid000001", label());
         assertTrue(NotVisibleActivity.youTubePlayer.i() >= 7000);
+        // Back on the player screen the float took the video from: Share shares nothing.
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        menu(R.id.action_share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
