@@ -221,6 +221,12 @@ public class YouTubeDataServer {
             for (JsonElement e : pl.getAsJsonArray("videos")) {
                 JsonObject v = byId.get(e.getAsString());
                 JsonObject snippet = resource(v, "snippet", thumbs).getAsJsonObject("snippet");
+                // channelId and channelTitle name the playlist's owner; videoOwner* the video's.
+                JsonObject owner = byId.get(str(pl, "channelId"));
+                snippet.add("videoOwnerChannelId", snippet.get("channelId"));
+                snippet.add("videoOwnerChannelTitle", snippet.get("channelTitle"));
+                snippet.addProperty("channelId", str(owner, "id"));
+                snippet.addProperty("channelTitle", str(owner, "title"));
                 JsonObject resId = new JsonObject();
                 resId.addProperty("kind", "youtube#video");
                 resId.addProperty("videoId", str(v, "id"));

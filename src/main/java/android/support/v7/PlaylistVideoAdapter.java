@@ -40,10 +40,11 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
         View.OnLongClickListener, PopupMenu.OnMenuItemClickListener, AdEventListener{
     /**
      * Static and shared by all instances of this class. It is separate from
-     * VideoListAdapter.videos.
+     * VideoListAdapter.videos. Attaching an adapter to its RecyclerView puts its own list back.
      */
     public static ArrayList<Item> videos;
     public static Item selectedItem;
+    private ArrayList<Item> ownVideos;
 
     private Context context;
 
@@ -63,7 +64,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
     }
 
     public PlaylistVideoAdapter(ArrayList<Item> list, Activity activity, boolean altMenu){
-        videos = list;
+        videos = ownVideos = list;
         context = activity.getApplicationContext();
         // The activity must implement VideoListAdapter.OnVideoActionListener, or the cast throws
         // ClassCastException.
@@ -101,6 +102,12 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
     @Override
     public void onFailedToReceiveAd(Ad ad) {
         Logger.warn("Error while loading Ad");
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        videos = ownVideos;
     }
 
     @Override

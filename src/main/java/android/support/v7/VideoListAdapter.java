@@ -41,10 +41,12 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
         View.OnLongClickListener, PopupMenu.OnMenuItemClickListener, AdEventListener{
     /**
      * Static, so every instance of this class shares one list. Constructing a new adapter replaces
-     * the list for all the others too.
+     * the list for all the others too, and attaching an adapter to its RecyclerView puts its own
+     * list back.
      */
     public static ArrayList<Item> videos;
     public static Item selectedItem;
+    private ArrayList<Item> ownVideos;
 
     private Context context;
 
@@ -69,7 +71,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
      * Only the application context is kept.
      */
     public VideoListAdapter(ArrayList<Item> list, Activity activity, boolean altMenu){
-        videos = list;
+        videos = ownVideos = list;
         context = activity.getApplicationContext();
         listener = (OnVideoActionListener) activity;
         this.altMenu = altMenu;
@@ -106,6 +108,12 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
     @Override
     public void onFailedToReceiveAd(Ad ad) {
         Logger.warn("Error while loading Ad");
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        videos = ownVideos;
     }
 
     @Override
@@ -461,6 +469,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
                 notifyItemRangeChanged(selectedPosition,videos.size());
                 break;
         }
+        ownVideos = videos;
     }
 
     /**

@@ -26,6 +26,8 @@ public class VideosOfPlaylistFragment extends SearchFragment {
         // callbacks is used before super.onCreateView, so it must already be set when the view is
         // created.
         callbacks.onListOpened();
+        // Play all acts on this playlist only: nothing until its first page is attached.
+        PlaylistVideoAdapter.videos = null;
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }

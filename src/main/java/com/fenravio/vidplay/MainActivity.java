@@ -99,6 +99,8 @@ public class MainActivity extends AppCompatActivity implements SearchFragmentLis
             public void onBackStackChanged() {
                 Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 showBars(f != null && BUTTONS.equals(f.getTag()), f instanceof VideosOfPlaylistFragment);
+                // Only search screens send a message; another screen shows none.
+                if (!(f instanceof SearchFragment)) showMessage("");
             }
         });
 

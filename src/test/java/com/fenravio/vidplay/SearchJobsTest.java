@@ -12,8 +12,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
+
+import com.fenravio.vidplay.floating.NotVisibleActivity;
+import com.fenravio.vidplay.model.video.Item;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -76,6 +81,18 @@ public class SearchJobsTest extends AppHarness {
         open("Garden DIY", "Videos of the playlist (Total: 3)",
                 "Raised bed from old planks", "27:15", "145,000 views", "Sharpening garden tools");
         assertTrue(current() instanceof VideosOfPlaylistFragment);
+        // Back from a row's channel: the playlist's own rows again, and Play all plays them.
+        goToChannel("Sharpening garden tools", "Videos of the playlist (Total: 16)", "Garden tour at the end of the season");
+        activity.onBackPressed();
+        expect("Videos of the playlist (Total: 3)", "Raised bed from old planks", "Sharpening garden tools");
+        assertFalse(rows().contains("Garden tour at the end of the season"));
+        assertEquals(Arrays.asList("gpVid000003", "gpVid000010", "gpVid000011"), playAll());
+        // Another playlist that never arrives: Play all plays nothing.
+        activity.onBackPressed();
+        expect("List of playlists (Total: 2)");
+        server.stop();
+        open("Things to plant next spring", "Check your internet connection");
+        assertEquals(null, playAll());
     }
 
     @Test
@@ -95,6 +112,11 @@ public class SearchJobsTest extends AppHarness {
         menu(R.id.menu_youtube_playlists, "Access forbidden");
         assertEquals(Arrays.asList("No results"), rows());
         signIn("tok-demo-viewer", "Youtube playlists (Total: 2)", "My weeknight dinners", "Things to plant next spring");
+        // A row's channel is the account's, which has no uploads: it returns to the playlist.
+        open("My weeknight dinners", "Videos of the playlist (Total: 4)", "Creamy tomato pasta");
+        goToChannel("Creamy tomato pasta", "Videos of the playlist (Total: 4)", "Tomato soup in twenty minutes");
+        assertEquals(VideosOfPlaylistFragment.class, current().getClass());
+        activity.onBackPressed();
         signIn("tok-second-viewer", "Youtube playlists (Total: 1)", "Favourites");
         assertFalse(rows().contains("My weeknight dinners"));
     }
@@ -145,6 +167,18 @@ public class SearchJobsTest extends AppHarness {
             }
         });
         if (shown.length > 0) assertTrue(rows().toString(), rows().containsAll(Arrays.asList(shown)));
+    }
+
+    /** Taps Play all; the ids the floating player was started with, or null when none started. */
+    private List<String> playAll() {
+        ShadowSettings.setCanDrawOverlays(true);
+        NotVisibleActivity.instance = null;
+        NotVisibleActivity.playlistItems = null;
+        activity.findViewById(R.id.button_play_all).performClick();
+        if (shadowOf(activity).getNextStartedActivity() == null) return null;
+        List<String> ids = new ArrayList<>();
+        for (Item item : NotVisibleActivity.playlistItems) ids.add(item.getId().getVideoId());
+        return ids;
     }
 
     private RecyclerView list() {

@@ -50,6 +50,15 @@ public class StoredListsTest extends AppHarness {
     @Test
     public void favoritesListDeleteAndClear() {
         fill();
+        // Favorites shows no search header; Back shows the search's own rows and header.
+        String header = message();
+        List<String> search = screen();
+        open(R.id.menu_favorites);
+        assertEquals("", message());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(search, screen());
+        assertEquals(header, message());
         checkVideoList(R.id.menu_favorites, "favorites", R.string.fav_empty);
     }
 
