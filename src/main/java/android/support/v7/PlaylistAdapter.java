@@ -82,10 +82,10 @@ public class PlaylistAdapter extends
     public void onClick(View v) {
         PlaylistViewHolder holder = (PlaylistViewHolder) v.getTag();
         int position = holder.getAdapterPosition();
-        // Placeholder rows, either the empty-list string or "No playlists", ignore clicks. A tap
-        // on the icon removes the row, and a tap elsewhere passes the playlist name to the
-        // listener.
-        if (items.size() > 0 && !items.get(position).equals(context.getResources().getString(R.string.play_lists_empty)) &&
+        // Placeholder rows, either the empty-list string or "No playlists", ignore clicks, as does
+        // a row already being removed. A tap on the icon removes the row, and a tap elsewhere
+        // passes the playlist name to the listener.
+        if (position != RecyclerView.NO_POSITION && items.size() > 0 && !items.get(position).equals(context.getResources().getString(R.string.play_lists_empty)) &&
                 !items.get(position).equals("No playlists")) {
             if (v.getId() == holder.icon.getId()) {
                 removeItem(position);

@@ -207,7 +207,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
 
         // Listeners are attached only when the first item has a video id longer than one
         // character. Otherwise rows stay unclickable.
-        if (videos.get(0).getSnippet().getResourceId() != null && videos.get(0).getSnippet().getResourceId().getVideoId().length() > 1) {
+        if (isPlayable(videos.get(0))) {
             // Click listeners
             vvh.videoCard.setOnClickListener(this);
             vvh.videoCard.setOnLongClickListener(this);
@@ -294,7 +294,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
 
     public void addVideos(ArrayList<Item> videos) {
         this.videos.addAll(videos);
-        notifyItemInserted(videos.size());
+        notifyItemRangeInserted(this.videos.size() - videos.size(), videos.size());
     }
 
     private void setAdVisibility(PlaylistVideoAdapter.PlaylistViewHolder holder, boolean visibility) {
@@ -328,7 +328,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
 
 
         // Holds/triggers the event according to who
-        if (isPlayableAt(position)){
+        if (position != RecyclerView.NO_POSITION && isPlayableAt(position)){
 
             if (v.getId() == sender.shareButton.getId()) {
                 // Converted because the shared listener takes the regular video Item type.
@@ -353,11 +353,10 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
     }
 
     /**
-     * Unlike isPlayable, this reads resourceId without a null check.
+     * isPlayable for the item at position.
      */
     private boolean isPlayableAt(int position) {
-        return videos.get(position).getSnippet().getResourceId().getVideoId() != null &&
-                videos.get(position).getSnippet().getResourceId().getVideoId().length() > 1;
+        return isPlayable(videos.get(position));
     }
 
 
@@ -365,7 +364,8 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
     public boolean onLongClick(View v) {
         PlaylistVideoAdapter.PlaylistViewHolder sender = (PlaylistVideoAdapter.PlaylistViewHolder) v.getTag();
         // Converted for the shared listener, as in onClick.
-        listener.onVideoLongClicked(Converter.convertPlayListVideoToRegularVideo(videos.get(sender.getAdapterPosition())));
+        if (sender.getAdapterPosition() != RecyclerView.NO_POSITION)
+            listener.onVideoLongClicked(Converter.convertPlayListVideoToRegularVideo(videos.get(sender.getAdapterPosition())));
         return true; // Means we listened the event
     }
 

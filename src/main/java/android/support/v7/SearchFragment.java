@@ -340,7 +340,10 @@ public class SearchFragment extends Fragment
                 onResultsReceived(results);
             }
         } else {
-            if (isResultIgnored()) return;
+            if (isResultIgnored()) {
+                handler.removeCallbacks(restartRunnable);
+                return;
+            }
             // ox.requestSucceeded separates an empty answer (no result) from a failed request
             // (connection message).
             if (ox.requestSucceeded) showState(1);

@@ -175,7 +175,9 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
      */
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is never an ad slot. Position 10 returns 1 and position 7 returns 0.
+        // Position 0 is never an ad slot. Position 10 returns 1 and position 7 returns 0. A message
+        // row returns 2, so it never takes over a video row's view.
+        if (videos.get(position).getId() == null) return 2;
         if(position!=0 && position % 5 == 0) {
             return 1;
         }
@@ -208,7 +210,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
         // Listeners are attached only when the first item has a video id longer than one
         // character, so placeholder rows stay unclickable. Each listening view carries its holder
         // as a tag so onClick can find the position.
-        if (videos.get(0).getId() != null && videos.get(0).getId().getVideoId().length() > 1) {
+        if (videos.get(0).getId() != null && videos.get(0).getId().getVideoId() != null && videos.get(0).getId().getVideoId().length() > 1) {
             // Click listeners
             vvh.videoCard.setOnClickListener(this);
             vvh.videoCard.setOnLongClickListener(this);
@@ -289,7 +291,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
 
     public void addVideos(ArrayList<Item> videos) {
         this.videos.addAll(videos);
-        notifyItemInserted(videos.size());
+        notifyItemRangeInserted(this.videos.size() - videos.size(), videos.size());
     }
 
     private void setAdVisibility(VideoViewHolder holder, boolean visibility) {
@@ -324,7 +326,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
 
 
         // Holds/triggers the event according to who
-        if (videos.get(position).getId().getVideoId() !=null && videos.get(position).getId().getVideoId().length() > 1){
+        if (position != RecyclerView.NO_POSITION && videos.get(position).getId().getVideoId() !=null && videos.get(position).getId().getVideoId().length() > 1){
             if (v.getId() == sender.shareButton.getId()) {
                 listener.onShareClicked(videos.get(position));
             } else if (v.getId() == sender.moreButton.getId()) {
@@ -354,7 +356,8 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
     public boolean onLongClick(View v) {
         // Only videoCard registers for long clicks.
         VideoViewHolder sender = (VideoViewHolder) v.getTag();
-        listener.onVideoLongClicked(videos.get(sender.getAdapterPosition()));
+        if (sender.getAdapterPosition() != RecyclerView.NO_POSITION)
+            listener.onVideoLongClicked(videos.get(sender.getAdapterPosition()));
         return true; // Means we listened the event
     }
 
@@ -428,12 +431,13 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
 
     /**
      * SearchVideoHelper.deleteAction picks the store: 1 removes from history, 2 from favorites. 0
-     * removes from no store, and any other value does nothing.
+     * removes from the shown list only, and any other value does nothing.
      */
     private void deleteSelected() {
         String itemId = videos.get(selectedPosition).getId().getVideoId();
         switch (SearchVideoHelper.deleteAction){
             case 0:
+                videos.remove(selectedPosition);
                 if (videos == null || videos.size()< 1){
                     showEmptyMessage(R.string.playlist_empty);
                 }
@@ -469,6 +473,8 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
                 notifyItemRangeChanged(selectedPosition,videos.size());
                 break;
         }
+        // A message row that takes the place of the last video is inserted in its turn.
+        if (videos.get(0).getId() == null) notifyItemInserted(0);
         ownVideos = videos;
     }
 

@@ -2,11 +2,13 @@ package com.fenravio.vidplay;
 
 import android.support.v7.BackAwareVideosFragment;
 import android.support.v7.PlayListsOfChannelFragment;
+import android.support.v7.VideoListAdapter;
 import android.support.v7.VideosOfPlaylistFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +52,13 @@ public class SearchJobsTest extends AppHarness {
                 return list().getAdapter().getItemCount() == 32;
             }
         });
+        // Each row shown after the append is the video at its position.
+        texts(list());
+        for (int i = 0; i < list().getChildCount(); i++) {
+            View row = list().getChildAt(i);
+            assertEquals(VideoListAdapter.videos.get(list().getChildAdapterPosition(row)).getSnippet().getTitle(),
+                    ((TextView) row.findViewById(R.id.videoTitle)).getText().toString());
+        }
     }
 
     @Test

@@ -80,6 +80,8 @@ public class StoredListsTest extends AppHarness {
         activity.onBackPressed();
         idle();
         screen();
+        // A second tap while the row is going away does nothing.
+        row(1).findViewById(R.id.iconX).performClick();
         row(1).findViewById(R.id.iconX).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the removal animation
         assertFalse(screen().contains("Later"));
@@ -153,6 +155,11 @@ public class StoredListsTest extends AppHarness {
         assertFalse(shown.contains(t0));
         assertTrue(shown.contains(t1));
         assertEquals(ids(v1), ids(PlaylistStore.getItems(key)));
+        // The last one deleted: the empty message takes its row.
+        rowMenu(0, R.id.action_delete);
+        assertEquals(Arrays.asList(activity.getString(empty)), screen());
+        assertTrue(PlaylistStore.getItems(key).isEmpty());
+        PlaylistStore.addItem(v0, key);
         confirmClean();
         assertTrue(screen().contains(activity.getString(empty)));
         assertTrue(PlaylistStore.getItems(key).isEmpty());
