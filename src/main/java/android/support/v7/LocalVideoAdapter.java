@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
@@ -129,7 +130,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter{
             holder.thumbnail.setMinimumWidth(px);
 
             // Thumbnail is produced by VideoThumbnailRequestHandler through the "video" scheme
-            picasso.load("video:" + video.getLocation()).into(holder.thumbnail);
+            picasso.load("video:" + Uri.encode(video.getLocation(), "/")).into(holder.thumbnail);
 
 
         }

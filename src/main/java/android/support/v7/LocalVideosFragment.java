@@ -137,9 +137,12 @@ public class LocalVideosFragment extends Fragment {
 
                 item.setSize(String.format(Locale.getDefault(),"%.02fMB",len));
 
-                File file = new File (item.getLocation());
-                // The title is the last segment of the DATA path, extension included.
-                item.setTitle(file.getName());
+                // The title is the last segment of the DATA path, extension included. A row
+                // without a path keeps no title, and the list shows it unclickable.
+                if (item.getLocation() != null) {
+                    File file = new File (item.getLocation());
+                    item.setTitle(file.getName());
+                }
 
                 // DATE_TAKEN is in epoch milliseconds and is shown in the device's short date
                 // format.

@@ -32,6 +32,8 @@ public class PlayerFragment extends Fragment {
     private com.google.android.exoplayer2.v player;
     private Button fullScreenButton;
     private SearchFragmentListener callback;
+    /** Set by a retry after an error, cleared once the source is ready again. */
+    private boolean retried;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,7 +78,7 @@ public class PlayerFragment extends Fragment {
         // player.
         final en mediaSource =new el(mp4VideoUri, dataSourceFactory, extractorsFactory, null, null);
         player.a(mediaSource);
-        // Every callback here only logs, except the error callback.
+        // Every callback here only logs, except the error and state callbacks.
         player.a(new com.google.android.exoplayer2.q.a() {
             @Override
             public void a(com.google.android.exoplayer2.w timeline, Object manifest) {
@@ -89,15 +91,19 @@ public class PlayerFragment extends Fragment {
                 Log.v("MainActivity", "Listener-onLoadingChanged...isLoading:" + isLoading); }
             @Override
             public void a(boolean playWhenReady, int playbackState) {
+                if (playbackState == com.google.android.exoplayer2.q.STATE_READY) retried = false;
                 Log.v("MainActivity", "Listener-onPlayerStateChanged..." + playbackState); }
             @Override
             public void a(int repeatMode) {
                 Log.v("MainActivity", "Listener-onRepeatModeChanged..."); }
             @Override
             public void a(com.google.android.exoplayer2.e error) {
-                // On any error the player is called with d(), given the same mediaSource again,
-                // and then a(true), the same call onViewCreated makes.
+                // On an error the player is called with d(), given the same mediaSource again,
+                // and then a(true), the same call onViewCreated makes. A source that fails again
+                // before it is ready is not retried.
                 Log.v("MainActivity", "Listener-onPlayerError...");
+                if (retried) return;
+                retried = true;
                 player.d();
                 player.a(mediaSource);
                 player.a(true);
@@ -168,6 +174,7 @@ public class PlayerFragment extends Fragment {
         // are restored first, so the activity is not left in full screen.
         if (fullScreen) {
             exitFullScreen();
+            fullScreen = false;
         }
         player.e();
     }

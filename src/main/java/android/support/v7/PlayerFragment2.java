@@ -19,7 +19,7 @@ import com.fenravio.vidplay.model.video.Item;
 
 /**
  * Player screen hosting the shared YouTubeFragment, with favorite, floating-window and share
- * actions. Its fields are static, so all instances share them.
+ * actions. Its item and layout fields are static, so all instances share them.
  */
 public class PlayerFragment2 extends Fragment {
 
@@ -27,7 +27,7 @@ public class PlayerFragment2 extends Fragment {
 
     public static Item currentItem;
 
-    private static SearchFragmentListener hostActivity;
+    private SearchFragmentListener hostActivity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,8 +116,7 @@ public class PlayerFragment2 extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The host must implement SearchFragmentListener. The field is static, so the last
-        // attached activity is the one kept.
+        // The host must implement SearchFragmentListener.
         hostActivity = (SearchFragmentListener) context;
     }
 

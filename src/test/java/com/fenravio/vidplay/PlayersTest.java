@@ -176,6 +176,7 @@ public class PlayersTest extends AppHarness {
                         .add("_size", 5242880).add("datetaken", 1699963200000L);
                 rows.newRow().add("_data", "/sdcard/Movies/bread.mp4").add("duration", 754000)
                         .add("_size", 1572864).add("datetaken", 1690027200000L);
+                rows.newRow().add("duration", 30000).add("_size", 0).add("datetaken", 1690027200000L);
                 return rows;
             }
             public boolean onCreate() { return true; }
@@ -188,7 +189,7 @@ public class PlayersTest extends AppHarness {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_local_videos));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("1:05", "harvest.mp4", "11/14/23", "5.00MB", "12:34", "bread.mp4",
-                "7/22/23", "1.50MB"), texts(current().getView()));
+                "7/22/23", "1.50MB", "0:30", "", "7/22/23", "0.00MB"), texts(current().getView()));
         String[] paths = {"/sdcard/Movies/harvest.mp4", "/sdcard/Movies/bread.mp4"};
         for (int i = 0; i < 2; i++) {
             row(i).performClick();
