@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.ListIterator;
 
 /**
- * Stores lists of Gson item JSON in po under three key forms. The bare playlistId holds one list.
+ * Stores lists of Gson item JSON in ListPreferences under three key forms. The bare playlistId holds one list.
  * "playlists" + playlistId holds a named playlist's items. "playlists" holds the index of named
  * playlist ids.
  */
@@ -35,14 +35,14 @@ public class PlaylistStore {
     }
 
     public static void addItem(Item item, String playlistId) {
-        ArrayList<String> list = po.getList(playlistId);
+        ArrayList<String> list = ListPreferences.getList(playlistId);
         Gson gson = new Gson();
         list.add(gson.toJson(item));
-        po.saveList(playlistId, list);
+        ListPreferences.saveList(playlistId, list);
     }
 
     public static ArrayList<Item> getItems(String playlistId) {
-        return jsonToItems(po.getList(playlistId));
+        return jsonToItems(ListPreferences.getList(playlistId));
     }
 
     /**
@@ -50,7 +50,7 @@ public class PlaylistStore {
      * nothing matched.
      */
     public static void removeItem(String playlistId, String videoId) {
-        ArrayList<Item> items = jsonToItems(po.getList(playlistId));
+        ArrayList<Item> items = jsonToItems(ListPreferences.getList(playlistId));
         ListIterator<Item> iterator = items.listIterator();
         while (iterator.hasNext()) {
             Item item = iterator.next();
@@ -63,14 +63,14 @@ public class PlaylistStore {
     }
 
     private static void saveItems(ArrayList<Item> items, String playlistId) {
-        po.saveList(playlistId, itemsToJson(items));
+        ListPreferences.saveList(playlistId, itemsToJson(items));
     }
 
     /**
      * This method is to clear a certain playlist.
      */
     public static void clearPlaylist(String playlistId) {
-        po.remove(playlistId);
+        ListPreferences.remove(playlistId);
     }
 
     /**
@@ -79,12 +79,12 @@ public class PlaylistStore {
      */
     public static boolean addPlaylistItem(String playlistId, Item item) {
         String key = "playlists" + playlistId;
-        ArrayList<String> list = po.getList(key);
+        ArrayList<String> list = ListPreferences.getList(key);
         Gson gson = new Gson();
         String json = gson.toJson(item);
         boolean isFirstAddition = list.size() == 0;
         list.add(json);
-        po.saveList(key, list);
+        ListPreferences.saveList(key, list);
         if (isFirstAddition) {
             registerPlaylist(playlistId);
         }
@@ -95,7 +95,7 @@ public class PlaylistStore {
      * Adds the id to the index at most once.
      */
     private static void registerPlaylist(String playlistId) {
-        ArrayList<String> list = po.getList("playlists");
+        ArrayList<String> list = ListPreferences.getList("playlists");
         boolean hasPlaylist = false;
         for (String s : list) {
             if (playlistId.equals(s)) {
@@ -104,23 +104,23 @@ public class PlaylistStore {
         }
         if (!hasPlaylist) {
             list.add(playlistId);
-            po.saveList("playlists", list);
+            ListPreferences.saveList("playlists", list);
         }
     }
 
     public static ArrayList<String> getPlaylistIds() {
-        return po.getList("playlists");
+        return ListPreferences.getList("playlists");
     }
 
     public static ArrayList<Item> getPlaylistItems(String playlistId) {
-        return jsonToItems(po.getList("playlists" + playlistId));
+        return jsonToItems(ListPreferences.getList("playlists" + playlistId));
     }
 
     /**
      * Drops the first matching id from the index and deletes that playlist's item list.
      */
     public static void removePlaylist(String playlistId) {
-        ArrayList<String> ids = po.getList("playlists");
+        ArrayList<String> ids = ListPreferences.getList("playlists");
         ListIterator<String> iterator = ids.listIterator();
         while (iterator.hasNext()) {
             if (iterator.next().equals(playlistId)) {
@@ -128,8 +128,8 @@ public class PlaylistStore {
                 break;
             }
         }
-        po.saveList("playlists", ids);
-        po.remove("playlists" + playlistId);
+        ListPreferences.saveList("playlists", ids);
+        ListPreferences.remove("playlists" + playlistId);
     }
 
     /**
@@ -137,9 +137,9 @@ public class PlaylistStore {
      * playlistId are left untouched.
      */
     public static void clearAll() {
-        for (String playlistId : po.getList("playlists")) {
-            po.remove("playlists" + playlistId);
+        for (String playlistId : ListPreferences.getList("playlists")) {
+            ListPreferences.remove("playlists" + playlistId);
         }
-        po.remove("playlists");
+        ListPreferences.remove("playlists");
     }
 }

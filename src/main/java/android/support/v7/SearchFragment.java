@@ -303,10 +303,11 @@ public class SearchFragment extends Fragment
                     duration = 0;
                 }
 
-                // Both arrays are passed to ox by position, so the element order must not change.
+                // Both arrays are passed to SearchLoader by position, so the element order must not
+                // change.
                 int[] ints = {searchType, order, publish, duration};
                 String[] strings = {keyword, playlistId, channelId, pageToken};
-                loader = new ox(getActivity(), strings, ints, page);
+                loader = new SearchLoader(getActivity(), strings, ints, page);
         }
         return loader;
     }
@@ -344,9 +345,9 @@ public class SearchFragment extends Fragment
                 handler.removeCallbacks(restartRunnable);
                 return;
             }
-            // ox.requestSucceeded separates an empty answer (no result) from a failed request
-            // (connection message).
-            if (ox.requestSucceeded) showState(1);
+            // SearchLoader.requestSucceeded separates an empty answer (no result) from a failed
+            // request (connection message).
+            if (SearchLoader.requestSucceeded) showState(1);
             else showState(2);
         }
         handler.removeCallbacks(restartRunnable);

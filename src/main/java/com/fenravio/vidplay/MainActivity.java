@@ -25,11 +25,11 @@ import android.support.v7.PlaylistVideoAdapter;
 import android.support.v7.SearchFragment;
 import android.support.v7.SearchFragmentListener;
 import android.support.v7.VideoListAdapter;
+import android.support.v7.VideosFragment;
 import android.support.v7.VideosOfPlaylistFragment;
 import android.support.v7.YouTubeFragment;
+import android.support.v7.YouTubePlayListsFragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.oq;
-import android.support.v7.or;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements SearchFragmentLis
     public void onNavigate(int position, boolean removePrevious, boolean showButtons) {
         Fragment fragment;
         switch (position) {
-            case 0: fragment = new oq(); break;
+            case 0: fragment = new VideosFragment(); break;
             case 1: fragment = new ChannelsFragment(); break;
             case 2: fragment = new PlayListsSearchFragment(); break;
             case 3:
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements SearchFragmentLis
                 ((SearchFragment) fragment).channelId = listId;
                 break;
             case 5: fragment = new CustomPlaylistFragment(); break;
-            case 6: fragment = new or(); break;
+            case 6: fragment = new YouTubePlayListsFragment(); break;
             case 7:
                 BackAwareVideosFragment channelVideos = new BackAwareVideosFragment();
                 channelVideos.channelId = listId;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.Logger;
-import android.support.v7.po;
+import android.support.v7.ListPreferences;
 import android.support.v7.LifecycleDispatcher;
 
 import com.facebook.j;
@@ -30,7 +30,7 @@ public class MyApplication extends Application {
 		LifecycleDispatcher.init(this);
 		Logger.debug("onCreate");
 
-		po.a(this, 0);
+		ListPreferences.init(this, 0);
 		Logger.setEnabled(false);
 		Logger.setTag("zaq");
 

@@ -54,10 +54,10 @@ public class LoaderTest extends AppHarness {
     @Test
     public void youTubePlaylistsWithoutTokenFail() {
         assertNull(load(6, null, null, null, 0, 0, 0));
-        assertFalse(ox.requestSucceeded);
+        assertFalse(SearchLoader.requestSucceeded);
         MainActivity.accessToken = "tok-second-viewer";
         assertEquals(1, load(6, null, null, null, 0, 0, 0).length);
-        assertTrue(ox.requestSucceeded);
+        assertTrue(SearchLoader.requestSucceeded);
     }
 
     @Test
@@ -83,8 +83,9 @@ public class LoaderTest extends AppHarness {
     /** One page as SearchFragment asks for it: strings keyword, playlistId, channelId, pageToken. */
     private static SearchResult load(int type, String keyword, String playlistId, String token,
                                      int order, int publish, int duration, String... channelId) {
-        return new ox(RuntimeEnvironment.getApplication(), new String[]{keyword, playlistId,
-                channelId.length > 0 ? channelId[0] : null, token}, new int[]{type, order, publish, duration}, 1).loadInBackground();
+        return new SearchLoader(RuntimeEnvironment.getApplication(), new String[]{keyword,
+                playlistId, channelId.length > 0 ? channelId[0] : null, token},
+                new int[]{type, order, publish, duration}, 1).loadInBackground();
     }
 
     private static List<String> titles(List<Item> items) {

@@ -1,7 +1,7 @@
 package com.fenravio.vidplay;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.ox;
+import android.support.v7.SearchLoader;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +35,7 @@ public abstract class AppHarness {
     @Before
     public void startServer() {
         server = YouTubeDataServer.start(0);
-        ox.baseUrl = server.baseUrl();
+        SearchLoader.baseUrl = server.baseUrl();
         MainActivity.accessToken = null;
     }
 

@@ -16,8 +16,8 @@ import android.support.v7.PlayerFragment2;
 import android.support.v7.SearchFragment;
 import android.support.v7.VideosOfPlaylistFragment;
 import android.support.v7.YouTubeFragment;
-import android.support.v7.oq;
-import android.support.v7.or;
+import android.support.v7.VideosFragment;
+import android.support.v7.YouTubePlayListsFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -51,7 +51,7 @@ public class MainActivityTest extends AppHarness {
     @Test
     public void eachControlOpensItsScreen() {
         launch();
-        assertShown(oq.class, "Cooking pasta basics");
+        assertShown(VideosFragment.class, "Cooking pasta basics");
 
         menu(R.id.menu_favorites);
         assertShown(FavoritesFragment.class, "No favorite videos yet");
@@ -60,14 +60,14 @@ public class MainActivityTest extends AppHarness {
         menu(R.id.menu_my_playlists);
         assertShown(PlayListsFragment.class, "You have no playlists yet");
         menu(R.id.menu_youtube_playlists);
-        assertShown(or.class, "Access forbidden");
+        assertShown(YouTubePlayListsFragment.class, "Access forbidden");
         SignInClient.account("tok-demo-viewer");
         menu(R.id.menu_sign_in);
         SignInClient.account(null);
         assertEquals("Signed in", message());
         assertEquals("tok-demo-viewer", MainActivity.accessToken);
         menu(R.id.menu_youtube_playlists);
-        assertShown(or.class, "My weeknight dinners");
+        assertShown(YouTubePlayListsFragment.class, "My weeknight dinners");
         menu(R.id.menu_local_videos);
         assertShown(LocalVideosFragment.class, "No video files found on this device");
         menu(R.id.menu_tutorial);
@@ -76,7 +76,7 @@ public class MainActivityTest extends AppHarness {
         // The search field from a screen that is no search opens the video search with its keyword.
         type("pasta");
         click(R.id.search_button);
-        assertShown(oq.class, "List of videos (Total: 5)");
+        assertShown(VideosFragment.class, "List of videos (Total: 5)");
         assertEquals("pasta", ((SearchFragment) current()).keyword);
 
         click(R.id.button_channels);
@@ -102,14 +102,14 @@ public class MainActivityTest extends AppHarness {
         assertEquals(View.GONE, activity.findViewById(R.id.button_play_all).getVisibility());
 
         click(R.id.button_videos);
-        assertShown(oq.class, "Fresh pasta dough by hand");
+        assertShown(VideosFragment.class, "Fresh pasta dough by hand");
         row(1).performLongClick();
         assertStarted(NotVisibleActivity.class);
         row(1).performClick();
         assertShown(PlayerFragment2.class, "ccVid000002");
         assertEquals("ccVid000002", YouTubeFragment.videoId);
         activity.onBackPressed();
-        assertShown(oq.class, "Fresh pasta dough by hand");
+        assertShown(VideosFragment.class, "Fresh pasta dough by hand");
 
         popup(0, R.id.action_add_to_playlist);
         DialogFragment dialog = null;
@@ -122,7 +122,7 @@ public class MainActivityTest extends AppHarness {
         assertShown(BackAwareVideosFragment.class, "Herb butter two ways");
         assertEquals("UCcookCorner000000000001", ((SearchFragment) current()).channelId);
         activity.onBackPressed();
-        assertShown(oq.class, "Fresh pasta dough by hand");
+        assertShown(VideosFragment.class, "Fresh pasta dough by hand");
     }
 
     @Test
@@ -164,7 +164,7 @@ public class MainActivityTest extends AppHarness {
         // An opened playlist is a search screen of another kind: the video search opens.
         type("garlic");
         click(R.id.search_button);
-        assertShown(oq.class, "List of videos (Total: 2)");
+        assertShown(VideosFragment.class, "List of videos (Total: 2)");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttons_bar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.button_play_all).getVisibility());
         // removePrevious drops the video search from the back stack; the playlist stays.
@@ -187,7 +187,7 @@ public class MainActivityTest extends AppHarness {
         launch();
         type("zzzz");
         click(R.id.search_button);
-        assertShown(oq.class, "No results");
+        assertShown(VideosFragment.class, "No results");
         TutorialActivity tutorial = runTutorial();
         tutorial.findViewById(R.id.btn_repeat).performClick();
         assertTrue(tutorial.isFinishing());

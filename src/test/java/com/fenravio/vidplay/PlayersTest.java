@@ -15,7 +15,7 @@ import android.support.v7.PlayerFragment;
 import android.support.v7.PlaylistStore;
 import android.support.v7.VideoListAdapter;
 import android.support.v7.el;
-import android.support.v7.oq;
+import android.support.v7.VideosFragment;
 import android.support.v7.tt;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -98,7 +98,7 @@ public class PlayersTest extends AppHarness {
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
         menu(R.id.action_float);
         ShadowLooper.idleMainLooper();
-        assertTrue(current() instanceof oq);
+        assertTrue(current() instanceof VideosFragment);
         startHidden();
         assertEquals("\u25B6 ccVid000001", label());
         assertTrue(NotVisibleActivity.youTubePlayer.i() >= 7000);

@@ -2,7 +2,7 @@ package com.fenravio.vidplay;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v7.ox;
+import android.support.v7.SearchLoader;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +33,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         YouTubeDataServer server = YouTubeDataServer.start(0);
-        ox.baseUrl = server.baseUrl();
+        SearchLoader.baseUrl = server.baseUrl();
         System.out.println("YouTube Data API stand-in at " + server.baseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.fenravio.vidplay", MainActivity.class.getName());

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v7.CustomPlaylistFragment;
 import android.support.v7.PlaylistStore;
 import android.support.v7.VideoListAdapter;
-import android.support.v7.po;
+import android.support.v7.ListPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -98,13 +98,14 @@ public class StoredListsTest extends AppHarness {
         controller.recreate();
         activity = controller.get();
         assertLists();
-        // What a new process finds: the preference files on disk, read back through po.
+        // What a new process finds: the preference files on disk, read back through
+        // ListPreferences.
         StringBuilder disk = new StringBuilder();
         for (File file : new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs").listFiles()) {
             disk.append(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         }
         assertTrue(disk.toString().contains(v1.getId().getVideoId()) && disk.toString().contains("Later"));
-        po.a(RuntimeEnvironment.getApplication(), 0);
+        ListPreferences.init(RuntimeEnvironment.getApplication(), 0);
         launch();
         assertLists();
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v7.oi;
+import android.support.v7.InAppPlayerState;
 
 import com.fenravio.vidplay.R;
 import com.fenravio.vidplay.model.video.Item;
@@ -52,11 +52,11 @@ public class FloatingWindowLauncher {
         // With no live activity, the list and first id are handed over through static fields read
         // during player initialisation. Otherwise the running player receives the list directly.
         if (NotVisibleActivity.instance == null) {
-            oi.c();
+            InAppPlayerState.captureVideoId();
             if (mode == 3) {
-                // Only mode 3 refreshes oi.b, which NotVisibleActivity uses as the start time when
-                // the first id equals oi.a.
-                oi.b = oi.b();
+                // Only mode 3 refreshes InAppPlayerState.position, which NotVisibleActivity uses as
+                // the start time when the first id equals InAppPlayerState.videoId.
+                InAppPlayerState.position = InAppPlayerState.currentPosition();
             }
             NotVisibleActivity.currentVideoId = items.get(0).getId().getVideoId();
             Intent intent = new Intent(activity, NotVisibleActivity.class);

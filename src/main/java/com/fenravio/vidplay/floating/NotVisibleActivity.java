@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.oi;
+import android.support.v7.InAppPlayerState;
 import android.support.v7.PlaylistStore;
 import android.support.v7.Logger;
 import android.util.Log;
@@ -295,10 +295,11 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
         if (!wasRestored) {
             try {
                 // Mode 2 loads the whole playlist. Other modes play currentVideoId from startTime,
-                // which is replaced by oi.b when the id equals oi.a.
+                // which is replaced by InAppPlayerState.position when the id equals
+                // InAppPlayerState.videoId.
                 if (playMode != 2) {
-                    if (currentVideoId.equals(oi.a)) {
-                        startTime = oi.b;
+                    if (currentVideoId.equals(InAppPlayerState.videoId)) {
+                        startTime = InAppPlayerState.position;
                     }
                     Log.d("ZAQ-NotVisibleActivity", "mPlayer.loadVideo");
                     youTubePlayer.a(currentVideoId, startTime);

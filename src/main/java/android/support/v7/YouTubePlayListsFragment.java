@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Playlist list with searchType 6. SearchFragment forces publish and duration to 0 for this type, and the
  * filter bar is hidden.
  */
-public class or extends SearchFragment {
+public class YouTubePlayListsFragment extends SearchFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 
 /**
  * SharedPreferences-backed store of string lists, one JSON array per key, so PlaylistStore's
- * lists survive a restart. a(Context, mode) must run first (MyApplication does).
+ * lists survive a restart. init(Context, mode) must run first (MyApplication does).
  */
-public class po {
+public class ListPreferences {
     private static SharedPreferences preferences;
 
-    public static void a(Context context, int mode) {
+    public static void init(Context context, int mode) {
         preferences = context.getSharedPreferences(context.getPackageName() + ".lists", mode);
     }
 

@@ -41,7 +41,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Loads one page of a search from the YouTube Data API. strings: keyword, playlistId, channelId,
  * pageToken; ints: searchType, order, publish, duration (spinner positions).
  */
-public class ox extends AsyncTaskLoader<SearchResult> {
+public class SearchLoader extends AsyncTaskLoader<SearchResult> {
     /** The API's base URL; runs and tests point it at a local server. */
     public static String baseUrl = YouTubeDataApi.BASE_URL;
     /** True when the last load got an answer (even an empty one), false when it failed. */
@@ -71,7 +71,7 @@ public class ox extends AsyncTaskLoader<SearchResult> {
     private YouTubeDataApi api;
     private String key;
 
-    public ox(Context context, String[] strings, int[] ints, int page) {
+    public SearchLoader(Context context, String[] strings, int[] ints, int page) {
         super(context);
         this.strings = strings;
         this.ints = ints;
@@ -89,13 +89,13 @@ public class ox extends AsyncTaskLoader<SearchResult> {
         api = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(GSON))
                 .build().create(YouTubeDataApi.class);
         key = getContext().getString(R.string.developer_android_key);
-        Logger.log("ox - searchType: " + ints[0] + " page: " + page + " pageToken: " + strings[3]);
+        Logger.log("SearchLoader - searchType: " + ints[0] + " page: " + page + " pageToken: " + strings[3]);
         try {
             SearchResult result = load(ints[0], strings[3]);
             requestSucceeded = true;
             return result;
         } catch (IOException | RuntimeException e) {
-            Logger.warn("ox - request failed: " + e);
+            Logger.warn("SearchLoader - request failed: " + e);
             return null;
         }
     }

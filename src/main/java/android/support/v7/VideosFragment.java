@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Video list. searchType 0 is the only type for which the publish and duration filters reach the
  * loader.
  */
-public class oq extends SearchFragment {
+public class VideosFragment extends SearchFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
