@@ -13,7 +13,7 @@ import com.fenravio.vidplay.model.video.Videos;
 import java.util.ArrayList;
 
 /**
- * Lists videos read from PlaylistStore, with logTag used as the playlist key.
+ * Lists videos read from PlaylistStore, with customPlaylistName used as the playlist key.
  */
 public class CustomPlaylistFragment extends SearchFragment {
 
@@ -54,9 +54,9 @@ public class CustomPlaylistFragment extends SearchFragment {
         if (page == 1) {
             showState(0);
         }
-        // Nothing is loaded without logTag. It is cleared at the end, so each value set loads only
-        // once.
-        if (logTag == null) {
+        // Nothing is loaded without customPlaylistName. It is cleared at the end, so each value set
+        // loads only once.
+        if (customPlaylistName == null) {
             return;
         }
 
@@ -65,7 +65,7 @@ public class CustomPlaylistFragment extends SearchFragment {
 
         Logger.log("showCustomPlaylist - page: " + page);
         // The whole playlist is read at once; for pages above 1 nothing is added.
-        ArrayList<Item> resultList = PlaylistStore.getPlaylistItems(logTag);
+        ArrayList<Item> resultList = PlaylistStore.getPlaylistItems(customPlaylistName);
 
         if (page == 1) {
             // An empty playlist shows state 1 instead of building an adapter.
@@ -77,11 +77,11 @@ public class CustomPlaylistFragment extends SearchFragment {
                 recyclerView.setAdapter(adapter);
 
                 adapter.notifyDataSetChanged();
-                callbacks.setTitle(getString(R.string.videos_of_playlist2) + logTag + getString(R.string.total) + resultList.size() + ")");
+                callbacks.setTitle(getString(R.string.videos_of_playlist2) + customPlaylistName + getString(R.string.total) + resultList.size() + ")");
             }
         }
         // Cleared on every page, including pages that loaded nothing.
-        logTag = null;
+        customPlaylistName = null;
     }
 	
 }

@@ -246,7 +246,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
             String videoLength;
             if(video.getContentDetails() != null) {
                 videoLength = video.getContentDetails().getDuration();
-                videoLength = UrlEncoder.formatDuration(videoLength); // Formats the duration for display
+                videoLength = DisplayFormat.formatDuration(videoLength); // Formats the duration for display
                 if (holder.lengthText != null)
                     holder.lengthText.setText(videoLength);
             }
@@ -258,7 +258,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
                     holder.dateText.setText(dateFormat.format(videoDate));
                 }
             if (holder.viewsText != null && video.getStatistics() != null) {
-                holder.viewsText.setText(UrlEncoder.formatViewCount(video.getStatistics().getViewCount()));
+                holder.viewsText.setText(DisplayFormat.formatViewCount(video.getStatistics().getViewCount()));
             }
             if (holder.thumbnail != null && video.getSnippet().getThumbnails() != null) {
                 Picasso.with(context)

@@ -43,14 +43,14 @@ public class ReportFragment extends Fragment {
 
     private void dispatchStart(LifecycleCallbacks callbacks) {
         if(callbacks != null) {
-            callbacks.onStart2();
+            callbacks.onStart();
         }
 
     }
 
     private void dispatchResume(LifecycleCallbacks callbacks) {
         if(callbacks != null) {
-            callbacks.onResume2();
+            callbacks.onResume();
         }
 
     }
@@ -117,8 +117,8 @@ public class ReportFragment extends Fragment {
     interface LifecycleCallbacks {
         void onCreate();
 
-        void onStart2();
+        void onStart();
 
-        void onResume2();
+        void onResume();
     }
 }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class SearchFragment extends Fragment
         implements LoaderManager.LoaderCallbacks, AdapterView.OnItemSelectedListener {
-    public static String logTag;
+    public static String customPlaylistName;
     public String keyword;
     public String playlistId;
     public String channelId;
@@ -257,7 +257,7 @@ public class SearchFragment extends Fragment
      * "Youtube playlists (Total: ".
      */
     void setHeaderTitle(String title, String totalResults) {
-        headerText = title + UrlEncoder.formatCount(totalResults) + ")";
+        headerText = title + DisplayFormat.formatCount(totalResults) + ")";
         showMessage(headerText);
     }
 

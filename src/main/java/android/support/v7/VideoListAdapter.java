@@ -251,7 +251,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
                 video.getId().getVideoId().length() > 1) {
             String videoLength;
             videoLength = video.getContentDetails().getDuration();
-            videoLength = UrlEncoder.formatDuration(videoLength); // Formats the duration for display
+            videoLength = DisplayFormat.formatDuration(videoLength); // Formats the duration for display
             if (holder.lengthText != null)
                 holder.lengthText.setText(videoLength);
 
@@ -263,7 +263,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
                     holder.dateText.setText(dateFormat.format(videoDate));
                 }
             if (holder.viewsText != null) {
-                holder.viewsText.setText(UrlEncoder.formatViewCount(video.getStatistics().getViewCount()));
+                holder.viewsText.setText(DisplayFormat.formatViewCount(video.getStatistics().getViewCount()));
             }
             if (holder.thumbnail != null) {
                 Picasso.with(context)

@@ -176,9 +176,10 @@ public class MainActivity extends AppCompatActivity implements SearchFragmentLis
 
     /**
      * Positions: 0 video search (home), 1 channel search, 2 playlist search, 3 a playlist's videos,
-     * 4 a channel's playlists, 5 my playlist's videos (SearchFragment.logTag), 6 YouTube playlists,
-     * 7 a channel's videos, 8 favorites, 9 history, 10 my playlists, 11 local videos, 12 the local
-     * player, 13 the player screen. Unless removePrevious, the replaced screen stays on the back stack.
+     * 4 a channel's playlists, 5 my playlist's videos (SearchFragment.customPlaylistName), 6 YouTube
+     * playlists, 7 a channel's videos, 8 favorites, 9 history, 10 my playlists, 11 local videos, 12 the
+     * local player, 13 the player screen. Unless removePrevious, the replaced screen stays on the back
+     * stack.
      */
     @Override
     public void onNavigate(int position, boolean removePrevious, boolean showButtons) {
@@ -310,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements SearchFragmentLis
 
     @Override
     public void onPlaylistSelected(String name) {
-        SearchFragment.logTag = name;
+        SearchFragment.customPlaylistName = name;
         onNavigate(5, false, false);
     }
 

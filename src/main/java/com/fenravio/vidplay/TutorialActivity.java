@@ -158,8 +158,8 @@ public class TutorialActivity extends AppCompatActivity {
         Animation handAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tut_hand);
         handImage.startAnimation(handAnimation);
 
-        Animation foodHandAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fake_window_hand);
-        fakeWindow.startAnimation(foodHandAnimation);
+        Animation fakeWindowAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fake_window_hand);
+        fakeWindow.startAnimation(fakeWindowAnimation);
 
         // backImage gets btn_back here and btn_back_out later, from the btn_back2 end handler.
         backImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_back));

@@ -76,10 +76,10 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
 
             registerMethod.invoke(audioManager, mediaButtonReceiver);
         }
-        catch (InvocationTargetException unixerror) {
+        catch (InvocationTargetException e) {
             // Rethrows the original unchecked exception or Error. Checked causes are wrapped in a
             // RuntimeException.
-            Throwable targetException = unixerror.getCause();
+            Throwable targetException = e.getCause();
 
             if (targetException instanceof RuntimeException) {
                 throw ((RuntimeException) targetException);
@@ -88,7 +88,7 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
                 throw ((Error) targetException);
             }
             else {
-                throw new RuntimeException(unixerror);
+                throw new RuntimeException(e);
             }
         }
         catch (IllegalAccessException ignored) {
@@ -101,8 +101,8 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
 
             unregisterMethod.invoke(audioManager, mediaButtonReceiver);
         }
-        catch (InvocationTargetException unixerror) {
-            Throwable targetException = unixerror.getCause();
+        catch (InvocationTargetException e) {
+            Throwable targetException = e.getCause();
 
             if (targetException instanceof RuntimeException) {
                 throw ((RuntimeException) targetException);
@@ -111,11 +111,11 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
                 throw ((Error) targetException);
             }
             else {
-                throw new RuntimeException(unixerror);
+                throw new RuntimeException(e);
             }
         }
-        catch (IllegalAccessException unixerror) {
-            System.err.println("unexpected " + unixerror);
+        catch (IllegalAccessException e) {
+            System.err.println("unexpected " + e);
         }
     }
 

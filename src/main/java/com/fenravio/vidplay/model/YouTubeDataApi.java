@@ -21,7 +21,7 @@ public interface YouTubeDataApi {
      * ============================= VIDEOS =============================
      */
     @GET("search?part=snippet&maxResults=30&type=video&safeSearch=strict&videoEmbeddable=true&videoSyndicated=true")
-    Call<Videos> getVideos(@Query("q") String query, @Query("order") String order, @Query("videoDuration") String duration, @Query("publishedAfter") String expiryDate, @Query("pageToken") String pageToken, @Query("key") String developerKey);
+    Call<Videos> getVideos(@Query("q") String query, @Query("order") String order, @Query("videoDuration") String duration, @Query("publishedAfter") String publishedAfter, @Query("pageToken") String pageToken, @Query("key") String developerKey);
 
     /**
      * Fetches only statistics and contentDetails; snippet data has to come from the search result.
@@ -72,9 +72,8 @@ public interface YouTubeDataApi {
     Call<VideosOfPlayList> getVideosOfPlayList(@Query("playlistId") String playList, @Query("pageToken") String pageToken, @Query("key") String developerKey);
 
     /**
-     * mine=true needs an OAuth access token, sent as access_token; developerKey here is that
-     * token, not an API key.
+     * mine=true needs an OAuth access token, sent as access_token instead of an API key.
      */
     @GET("playlists?part=snippet&maxResults=30&mine=true")
-    Call<PlayListsOfChannel> getPlayListsFromYouTube(@Query("pageToken") String pageToken, @Query("access_token") String developerKey);
+    Call<PlayListsOfChannel> getPlayListsFromYouTube(@Query("pageToken") String pageToken, @Query("access_token") String accessToken);
 }

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 /**
  * Display formatters for API values.
  */
-public class UrlEncoder {
+public class DisplayFormat {
     private static final Pattern PART = Pattern.compile("(\\d+)([DHMS])");
 
     /**
