@@ -101,7 +101,7 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment {
 		Log.d("ZAQ-VideoFragment", "playVideo()");
     	if (player != null && id != null && id.length() > 5) {
             try {
-                player.a(id);
+                player.loadVideo(id);
             } catch (IllegalStateException ex) {
                 // The failing player is dropped and rebuilt. The success callback then plays the
                 // static videoId, not this id.
@@ -119,7 +119,7 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment {
 		Log.d("ZAQ-VideoFragment", "getCurTime()");
     	if (player != null) {
             try {
-                return player.i();
+                return player.getCurrentTimeMillis();
             } catch (IllegalStateException ex) {
                 player = null;
                 return 0;
@@ -133,8 +133,8 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment {
 		Log.d("ZAQ-VideoFragment", "releasePlayer()");
         if (player != null) {
             try {
-                player.c();
-                player.a();
+                player.pause();
+                player.release();
                 player = null;
             } catch (IllegalStateException ex) {
                 // The reference is dropped even when release throws, so a released player is never
@@ -151,7 +151,7 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment {
 		
 		// Stopping releases the player; onResume rebuilds it.
 		if (player != null) {
-			player.a();
+			player.release();
 			player = null;
 		}
 	}
@@ -174,17 +174,17 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment {
 	private YouTubePlayer.PlaylistEventListener playlistListener = new YouTubePlayer.PlaylistEventListener() {
 		
 		@Override
-		public void b() {
+		public void onNext() {
 			Logger.log("PlaylistEventListener - onNext()");
 		}
 
 		@Override
-		public void a() {
+		public void onPrevious() {
 			Logger.log("PlaylistEventListener - onPrevious()");
 		}
 
 		@Override
-		public void c() {
+		public void onPlaylistEnded() {
 			Logger.log("PlaylistEventListener - onPlaylistEnded()");
 		}
 	};
@@ -192,7 +192,7 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment {
 	private YouTubePlayer.PlayerStateChangeListener stateListener = new YouTubePlayer.PlayerStateChangeListener() {
 
 		@Override
-		public void a() {
+		public void onLoading() {
 			Log.d("ZAQ-VideoFragment", "PlayerStateChangeListener - onLoading()");
 		}
 
@@ -202,17 +202,17 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment {
 		}
 
 		@Override
-		public void b() {
+		public void onAdStarted() {
 			Log.d("ZAQ-VideoFragment", "PlayerStateChangeListener - onAdStarted()");
 		}
 
 		@Override
-		public void c() {
+		public void onVideoStarted() {
 			Log.d("ZAQ-VideoFragment", "PlayerStateChangeListener - onVideoStarted()");
 		}
 
 		@Override
-		public void d() {
+		public void onVideoEnded() {
 			Log.d("ZAQ-VideoFragment", "PlayerStateChangeListener - onVideoEnded()");
 		}
 
@@ -225,17 +225,17 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment {
 	private YouTubePlayer.PlaybackEventListener playbackListener = new YouTubePlayer.PlaybackEventListener() {
 
 		@Override
-		public void a() {
+		public void onPlaying() {
 			Log.d("ZAQ-VideoFragment", "PlaybackEventListener - onPlaying");
 		}
 
 		@Override
-		public void b() {
+		public void onPaused() {
 			Log.d("ZAQ-VideoFragment", "PlaybackEventListener - onPaused::::Time::::::::::::: " + currentTime);
 		}
 
 		@Override
-		public void c() {
+		public void onStopped() {
 			Log.d("ZAQ-VideoFragment", "PlaybackEventListener - onStopped::::Time::::::::::::: " + currentTime);
 		}
 

@@ -101,7 +101,7 @@ public class PlayersTest extends AppHarness {
         assertTrue(current() instanceof VideosFragment);
         startHidden();
         assertEquals("\u25B6 ccVid000001", label());
-        assertTrue(NotVisibleActivity.youTubePlayer.i() >= 7000);
+        assertTrue(NotVisibleActivity.youTubePlayer.getCurrentTimeMillis() >= 7000);
         // Back on the player screen the float took the video from: Share shares nothing.
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();

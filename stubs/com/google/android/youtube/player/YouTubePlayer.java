@@ -24,37 +24,34 @@ public class YouTubePlayer {
         void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
     }
 
-    /** a: loading, b: ad started, c: video started, d: video ended. */
     public interface PlayerStateChangeListener {
-        void a();
+        void onLoading();
 
         void onLoaded(String videoId);
 
-        void b();
+        void onAdStarted();
 
-        void c();
+        void onVideoStarted();
 
-        void d();
+        void onVideoEnded();
 
         void onError(ErrorReason reason);
     }
 
-    /** a: previous, b: next, c: playlist ended. */
     public interface PlaylistEventListener {
-        void a();
+        void onPrevious();
 
-        void b();
+        void onNext();
 
-        void c();
+        void onPlaylistEnded();
     }
 
-    /** a: playing, b: paused, c: stopped. */
     public interface PlaybackEventListener {
-        void a();
+        void onPlaying();
 
-        void b();
+        void onPaused();
 
-        void c();
+        void onStopped();
 
         void onBuffering(boolean isBuffering);
 
@@ -117,32 +114,31 @@ public class YouTubePlayer {
     }
 
     /** Loads and plays one video from the start. */
-    public void a(String videoId) {
-        a(videoId, 0);
+    public void loadVideo(String videoId) {
+        loadVideo(videoId, 0);
     }
 
     /** Loads and plays one video from millis. */
-    public void a(String videoId, int millis) {
+    public void loadVideo(String videoId, int millis) {
         ids = Collections.singletonList(videoId);
         load(0, millis);
     }
 
     /** Loads and plays a list of videos from its first one. */
-    public void a(List<String> videoIds) {
+    public void loadVideos(List<String> videoIds) {
         ids = new ArrayList<>(videoIds);
         load(0, 0);
     }
 
     /** Releases the player: it stops and reports nothing more. */
-    public void a() {
+    public void release() {
         playing = false;
         stateListener = null;
         playbackListener = null;
         playlistListener = null;
     }
 
-    /** Pauses. */
-    public void c() {
+    public void pause() {
         setPlaying(false);
     }
 
@@ -155,7 +151,7 @@ public class YouTubePlayer {
     }
 
     /** The current position in ms. */
-    public int i() {
+    public int getCurrentTimeMillis() {
         return position + (playing ? (int) (SystemClock.uptimeMillis() - playingSince) : 0);
     }
 
@@ -169,14 +165,14 @@ public class YouTubePlayer {
 
     public void next() {
         if (playlistListener != null) {
-            playlistListener.b();
+            playlistListener.onNext();
         }
         load(index + 1, 0);
     }
 
     public void previous() {
         if (playlistListener != null) {
-            playlistListener.a();
+            playlistListener.onPrevious();
         }
         load(index - 1, 0);
     }
@@ -187,15 +183,15 @@ public class YouTubePlayer {
         playingSince = SystemClock.uptimeMillis();
         String id = ids.get(index);
         if (stateListener != null) {
-            stateListener.a();
+            stateListener.onLoading();
             stateListener.onLoaded(id);
-            stateListener.c();
+            stateListener.onVideoStarted();
         }
         setPlaying(true);
     }
 
     private void setPlaying(boolean playing) {
-        position = i();
+        position = getCurrentTimeMillis();
         playingSince = SystemClock.uptimeMillis();
         this.playing = playing;
         if (view != null && !ids.isEmpty()) {
@@ -203,9 +199,9 @@ public class YouTubePlayer {
         }
         if (playbackListener != null) {
             if (playing) {
-                playbackListener.a();
+                playbackListener.onPlaying();
             } else {
-                playbackListener.b();
+                playbackListener.onPaused();
             }
         }
     }

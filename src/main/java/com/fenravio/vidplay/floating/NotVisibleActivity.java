@@ -170,9 +170,9 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
         try {
             // A single item uses the single-id overload; more than one uses the list overload.
             if (items.size() == 1) {
-                youTubePlayer.a(items.get(0).getId().getVideoId());
+                youTubePlayer.loadVideo(items.get(0).getId().getVideoId());
             } else {
-                youTubePlayer.a(extractVideoIds(items));
+                youTubePlayer.loadVideos(extractVideoIds(items));
             }
         } catch (IllegalStateException e) {
             // Dropping the reference makes later calls return early until initialisation assigns a
@@ -193,17 +193,17 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
     private YouTubePlayer.PlaylistEventListener playlistListener = new YouTubePlayer.PlaylistEventListener() {
 
         @Override
-        public void a() {
+        public void onPrevious() {
             Logger.debug("PlaylistEventListener - onPrevious()");
         }
 
         @Override
-        public void b() {
+        public void onNext() {
             Logger.debug("PlaylistEventListener - onNext()");
         }
 
         @Override
-        public void c() {
+        public void onPlaylistEnded() {
             Logger.debug("PlaylistEventListener - onPlaylistEnded()");
         }
 
@@ -212,7 +212,7 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
     private YouTubePlayer.PlayerStateChangeListener stateChangeListener = new YouTubePlayer.PlayerStateChangeListener() {
 
         @Override
-        public void b() {
+        public void onAdStarted() {
             Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onAdStarted()");
         }
 
@@ -221,15 +221,15 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
             recordHistory(videoId);
         }
 
-        public void c() {
+        public void onVideoStarted() {
             Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onVideoStarted()");
         }
 
-        public void a() {
+        public void onLoading() {
             Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onLoading()");
         }
 
-        public void d() {
+        public void onVideoEnded() {
             Log.d("ZAQ-NotVisibleActivity", "PlayerStateChangeListener - onVideoEnded()");
         }
 
@@ -268,8 +268,8 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
         // The reference is cleared even if a call throws, so a second release does nothing.
         if (youTubePlayer != null) {
             try {
-                youTubePlayer.c();
-                youTubePlayer.a();
+                youTubePlayer.pause();
+                youTubePlayer.release();
                 youTubePlayer = null;
             } catch (RuntimeException e) {
                 youTubePlayer = null;
@@ -302,11 +302,11 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
                         startTime = InAppPlayerState.position;
                     }
                     Log.d("ZAQ-NotVisibleActivity", "mPlayer.loadVideo");
-                    youTubePlayer.a(currentVideoId, startTime);
+                    youTubePlayer.loadVideo(currentVideoId, startTime);
                 } else {
                     Log.d("ZAQ-NotVisibleActivity", "mPlayer.loadVideos");
                     // playlistItems is set by the launcher before it starts this activity.
-                    youTubePlayer.a(extractVideoIds(playlistItems));
+                    youTubePlayer.loadVideos(extractVideoIds(playlistItems));
                 }
             } catch (IllegalStateException e) {
                 // On IllegalStateException a new player view is created and initialisation starts
@@ -323,7 +323,7 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
 
     public void pause() {
         if (youTubePlayer != null) {
-            youTubePlayer.c();
+            youTubePlayer.pause();
         }
     }
 
@@ -359,7 +359,7 @@ public class NotVisibleActivity extends YouTubeBaseActivity implements YouTubePl
         Log.d("ZAQ-NotVisibleActivity", "onDestroy()");
 
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
             youTubePlayer = null;
         }
         // Clearing instance makes the launcher start a fresh activity on the next play.
