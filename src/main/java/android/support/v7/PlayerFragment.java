@@ -16,7 +16,23 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.fenravio.vidplay.R;
 
 /**
@@ -29,7 +45,7 @@ public class PlayerFragment extends Fragment {
      * Flipped by the button and read in onDestroyView to restore the window when leaving.
      */
     private Boolean fullScreen = false;
-    private com.google.android.exoplayer2.v player;
+    private SimpleExoPlayer player;
     private Button fullScreenButton;
     private SearchFragmentListener callback;
     /** Set by a retry after an error, cleared once the source is ready again. */
@@ -54,14 +70,14 @@ public class PlayerFragment extends Fragment {
         });
 
         //Creates player
-        he bandwidthMeter = new he();
-        gm.a videoTrackSelectionFactory =
-                new gm.a(bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
-        go trackSelector =
-                new go(videoTrackSelectionFactory);
+        DefaultTrackSelector trackSelector =
+                new DefaultTrackSelector(videoTrackSelectionFactory);
         // A new player is built every time the view is created.
-        player = com.google.android.exoplayer2.g.a(getActivity(), trackSelector);
+        player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
         // This instance is replaced immediately by the view from the layout; only the layout's
         // view is shown.
         playerView = new SimpleExoPlayerView(getActivity());
@@ -71,48 +87,49 @@ public class PlayerFragment extends Fragment {
         playerView.setPlayer(player);
         //Loads video
         Uri mp4VideoUri = Uri.parse(getArguments().getString("path"));
-        he dataSourceBandwidthMeter = new he();
-        hg dataSourceFactory = new hg(getActivity(), ii.a(getActivity(), "exoplayer2example"), dataSourceBandwidthMeter);
-        bi extractorsFactory = new bi();
+        DefaultBandwidthMeter dataSourceBandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(),
+                Util.getUserAgent(getActivity(), "exoplayer2example"), dataSourceBandwidthMeter);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // mediaSource is final so the error callback below can hand the same source back to the
         // player.
-        final en mediaSource =new el(mp4VideoUri, dataSourceFactory, extractorsFactory, null, null);
-        player.a(mediaSource);
+        final MediaSource mediaSource =new ExtractorMediaSource(mp4VideoUri, dataSourceFactory, extractorsFactory, null, null);
+        player.prepare(mediaSource);
         // Every callback here only logs, except the error and state callbacks.
-        player.a(new com.google.android.exoplayer2.q.a() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(com.google.android.exoplayer2.w timeline, Object manifest) {
+            public void onTimelineChanged(Timeline timeline, Object manifest) {
                 Log.v("MainActivity", "Listener-onTimelineChanged..."); }
             @Override
-            public void a(eu trackGroups, gs trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 Log.v("MainActivity", "Listener-onTracksChanged..."); }
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.v("MainActivity", "Listener-onLoadingChanged...isLoading:" + isLoading); }
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
-                if (playbackState == com.google.android.exoplayer2.q.STATE_READY) retried = false;
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                if (playbackState == Player.STATE_READY) retried = false;
                 Log.v("MainActivity", "Listener-onPlayerStateChanged..." + playbackState); }
             @Override
-            public void a(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
                 Log.v("MainActivity", "Listener-onRepeatModeChanged..."); }
             @Override
-            public void a(com.google.android.exoplayer2.e error) {
-                // On an error the player is called with d(), given the same mediaSource again,
-                // and then a(true), the same call onViewCreated makes. A source that fails again
+            public void onPlayerError(ExoPlaybackException error) {
+                // On an error the player is stopped, given the same mediaSource again, and then
+                // setPlayWhenReady(true), the same call onViewCreated makes. A source that fails again
                 // before it is ready is not retried.
                 Log.v("MainActivity", "Listener-onPlayerError...");
                 if (retried) return;
                 retried = true;
-                player.d();
-                player.a(mediaSource);
-                player.a(true);
+                player.stop();
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
             }
             @Override
-            public void a() { Log.v("MainActivity", "Listener-onPositionDiscontinuity..."); }
+            public void onPositionDiscontinuity() { Log.v("MainActivity", "Listener-onPositionDiscontinuity..."); }
 
             @Override
-            public void a(com.google.android.exoplayer2.p playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 Log.v("MainActivity", "Listener-onPlaybackParametersChanged..."); }
         });
         return rootView;
@@ -176,14 +193,14 @@ public class PlayerFragment extends Fragment {
             exitFullScreen();
             fullScreen = false;
         }
-        player.e();
+        player.release();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This runs after onCreateView, so player has already been built.
-        player.a(true);
+        player.setPlayWhenReady(true);
         // Handle back button events from keyboard
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();

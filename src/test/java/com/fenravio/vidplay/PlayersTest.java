@@ -14,7 +14,6 @@ import android.support.v7.LocalVideosFragment;
 import android.support.v7.PlayerFragment;
 import android.support.v7.PlaylistStore;
 import android.support.v7.VideoListAdapter;
-import android.support.v7.el;
 import android.support.v7.VideosFragment;
 import android.support.v7.tt;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +26,7 @@ import com.fenravio.vidplay.floating.FloatingWindow;
 import com.fenravio.vidplay.floating.FloatingWindowLauncher;
 import com.fenravio.vidplay.floating.NotVisibleActivity;
 import com.fenravio.vidplay.model.video.Item;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.After;
@@ -197,7 +197,7 @@ public class PlayersTest extends AppHarness {
             View player = current().getView();
             assertTrue(current() instanceof PlayerFragment);
             SimpleExoPlayerView view = (SimpleExoPlayerView) player.findViewById(R.id.player_view);
-            assertEquals(paths[i], ((el) view.player.source).uri.getPath());
+            assertEquals(paths[i], ((ExtractorMediaSource) view.player.source).uri.getPath());
             assertTrue(view.player.playWhenReady);
             player.findViewById(R.id.fullScreenButton).performClick();
             assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -9,10 +9,10 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
-    public v player;
+    public SimpleExoPlayer player;
     public boolean useController;
 
     public SimpleExoPlayerView(Context context) {
@@ -28,7 +28,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         this.useController = useController;
     }
 
-    public void setPlayer(v player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 }

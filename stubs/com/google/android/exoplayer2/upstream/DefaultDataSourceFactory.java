@@ -2,14 +2,14 @@
  * Stand-in for ExoPlayer 2's DefaultDataSourceFactory (ExoPlayer is not served here): keeps the
  * user agent it was made with.
  */
-package android.support.v7;
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 
-public class hg {
+public class DefaultDataSourceFactory {
     public final String userAgent;
 
-    public hg(Context context, String userAgent, he listener) {
+    public DefaultDataSourceFactory(Context context, String userAgent, DefaultBandwidthMeter listener) {
         this.userAgent = userAgent;
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for ExoPlayer 2's DefaultBandwidthMeter (ExoPlayer is not served here). It measures
  * nothing.
  */
-package android.support.v7;
+package com.google.android.exoplayer2.upstream;
 
-public class he {
+public class DefaultBandwidthMeter {
 }

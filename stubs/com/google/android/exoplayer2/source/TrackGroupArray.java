@@ -1,7 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2's TrackGroupArray (ExoPlayer is not served here).
  */
-package android.support.v7;
+package com.google.android.exoplayer2.source;
 
-public class eu {
+public class TrackGroupArray {
 }

@@ -5,49 +5,44 @@
  */
 package com.google.android.exoplayer2;
 
-import android.support.v7.en;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class v implements q {
-    public en source;
+public class SimpleExoPlayer implements Player {
+    public MediaSource source;
     public boolean playWhenReady;
     public int state = STATE_IDLE;
-    private final List<q.a> listeners = new ArrayList<>();
+    private final List<Player.EventListener> listeners = new ArrayList<>();
 
-    /** prepare */
-    public void a(en mediaSource) {
+    public void prepare(MediaSource mediaSource) {
         source = mediaSource;
         setState(STATE_READY);
     }
 
-    /** addListener */
-    public void a(q.a listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
-    /** setPlayWhenReady */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         setState(state);
     }
 
-    /** stop */
-    public void d() {
+    public void stop() {
         setState(STATE_IDLE);
     }
 
-    /** release */
-    public void e() {
+    public void release() {
         setState(STATE_IDLE);
         listeners.clear();
     }
 
     private void setState(int state) {
         this.state = state;
-        for (q.a listener : new ArrayList<>(listeners)) {
-            listener.a(playWhenReady, state);
+        for (Player.EventListener listener : new ArrayList<>(listeners)) {
+            listener.onPlayerStateChanged(playWhenReady, state);
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2's TrackSelectionArray (ExoPlayer is not served here).
  */
-package android.support.v7;
+package com.google.android.exoplayer2.trackselection;
 
-public class gs {
+public class TrackSelectionArray {
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2's MediaSource (ExoPlayer is not served here).
  */
-package android.support.v7;
+package com.google.android.exoplayer2.source;
 
-public interface en {
+public interface MediaSource {
 }

@@ -3,5 +3,5 @@
  */
 package com.google.android.exoplayer2;
 
-public class e extends Exception {
+public class ExoPlaybackException extends Exception {
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2's DefaultExtractorsFactory (ExoPlayer is not served here).
  */
-package android.support.v7;
+package com.google.android.exoplayer2.extractor;
 
-public class bi {
+public class DefaultExtractorsFactory {
 }

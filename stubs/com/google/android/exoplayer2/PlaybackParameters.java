@@ -3,5 +3,5 @@
  */
 package com.google.android.exoplayer2;
 
-public class p {
+public class PlaybackParameters {
 }
