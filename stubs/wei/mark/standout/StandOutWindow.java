@@ -1,6 +1,6 @@
 /*
  * Stand-in for StandOut's wei.mark.standout.StandOutWindow (floating-window library, not served
- * here): a Service that shows each window id as a WindowManager overlay (tt) and posts a
+ * here): a Service that shows each window id as a WindowManager overlay (Window) and posts a
  * notification for it while it is shown and another while it is hidden. Subclasses fill the
  * window's body, size it, and say what the notifications show.
  */
@@ -16,12 +16,13 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v7.tr;
-import android.support.v7.tt;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+
+import wei.mark.standout.constants.StandOutFlags;
+import wei.mark.standout.ui.Window;
 
 public abstract class StandOutWindow extends Service {
     private static final String SHOW = "wei.mark.standout.SHOW";
@@ -30,7 +31,7 @@ public abstract class StandOutWindow extends Service {
     private static final String CLOSE_ALL = "wei.mark.standout.CLOSE_ALL";
     private static final String CHANNEL = "standout";
 
-    private final SparseArray<tt> windows = new SparseArray<>();
+    private final SparseArray<Window> windows = new SparseArray<>();
 
     /** Size and place of a window: an overlay at (x, y) from the top left. */
     public static class StandOutLayoutParams extends WindowManager.LayoutParams {
@@ -52,12 +53,12 @@ public abstract class StandOutWindow extends Service {
 
     /** Shows window id of cls, building it first if needed. */
     public static void a(Context context, Class<? extends StandOutWindow> cls, int id) {
-        context.startService(f(context, cls, id));
+        context.startService(getShowIntent(context, cls, id));
     }
 
     /** Shows window id of cls. */
     public static void d(Context context, Class<? extends StandOutWindow> cls, int id) {
-        context.startService(f(context, cls, id));
+        context.startService(getShowIntent(context, cls, id));
     }
 
     /** Hides window id of cls. */
@@ -66,12 +67,12 @@ public abstract class StandOutWindow extends Service {
     }
 
     /** The intent that shows window id. */
-    public static Intent f(Context context, Class<? extends StandOutWindow> cls, int id) {
+    public static Intent getShowIntent(Context context, Class<? extends StandOutWindow> cls, int id) {
         return intent(context, cls, SHOW, id);
     }
 
     /** The intent that closes window id. */
-    public static Intent g(Context context, Class<? extends StandOutWindow> cls, int id) {
+    public static Intent getCloseIntent(Context context, Class<? extends StandOutWindow> cls, int id) {
         return intent(context, cls, CLOSE, id);
     }
 
@@ -80,48 +81,48 @@ public abstract class StandOutWindow extends Service {
     }
 
     /** Notification title. */
-    public abstract String a();
+    public abstract String getAppName();
 
     /** Fills the body of window id. */
-    public abstract void a(int id, FrameLayout frame);
+    public abstract void createAndAttachView(int id, FrameLayout frame);
 
     /** Window id is closing; true keeps it open. */
-    public boolean a(int id, tt window) {
+    public boolean onClose(int id, Window window) {
         return false;
     }
 
     /** "Shuffle" was tapped on window id. */
-    public boolean b(int id, tt window) {
+    public boolean b(int id, Window window) {
         return false;
     }
 
     /** Size and place of window id. */
-    public abstract StandOutLayoutParams c(int id, tt window);
+    public abstract StandOutLayoutParams getParams(int id, Window window);
 
-    /** The tr flags of window id. */
-    public abstract int a(int id);
+    /** The StandOutFlags of window id. */
+    public abstract int getFlags(int id);
 
     /** What tapping the notification of a shown window sends. */
-    public abstract Intent c(int id);
+    public abstract Intent getPersistentNotificationIntent(int id);
 
     /** What tapping the notification of a hidden window sends. */
-    public abstract Intent e(int id);
+    public abstract Intent getHiddenNotificationIntent(int id);
 
     /** Notification icon. */
-    public abstract int b();
+    public abstract int getAppIcon();
 
     /** Notification text of a shown window. */
-    public abstract String b(int id);
+    public abstract String getPersistentNotificationMessage(int id);
 
     /** Notification text of a hidden window. */
-    public abstract String d(int id);
+    public abstract String getHiddenNotificationMessage(int id);
 
     @Override
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager().createNotificationChannel(
-                    new NotificationChannel(CHANNEL, a(), NotificationManager.IMPORTANCE_LOW));
+                    new NotificationChannel(CHANNEL, getAppName(), NotificationManager.IMPORTANCE_LOW));
         }
     }
 
@@ -152,12 +153,12 @@ public abstract class StandOutWindow extends Service {
     }
 
     private void show(int id) {
-        tt window = windows.get(id);
+        Window window = windows.get(id);
         if (window == null) {
-            window = new tt(this, id, a(id));
-            a(id, window.body);
-            window.params = c(id, window);
-            if ((window.flags & tr.m) != 0) {
+            window = new Window(this, id, getFlags(id));
+            createAndAttachView(id, window.body);
+            window.params = getParams(id, window);
+            if ((window.flags & StandOutFlags.FLAG_WINDOW_FOCUSABLE_DISABLE) != 0) {
                 window.params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             }
             windows.put(id, window);
@@ -166,22 +167,22 @@ public abstract class StandOutWindow extends Service {
             windowManager().addView(window, window.params);
             window.shown = true;
         }
-        notify(id, b(id), c(id));
+        notify(id, getPersistentNotificationMessage(id), getPersistentNotificationIntent(id));
     }
 
     private void hide(int id) {
-        tt window = windows.get(id);
-        if (window == null || !window.shown || (window.flags & tr.g) == 0) {
+        Window window = windows.get(id);
+        if (window == null || !window.shown || (window.flags & StandOutFlags.FLAG_WINDOW_HIDE_ENABLE) == 0) {
             return;
         }
         windowManager().removeView(window);
         window.shown = false;
-        notify(id, d(id), e(id));
+        notify(id, getHiddenNotificationMessage(id), getHiddenNotificationIntent(id));
     }
 
     private void close(int id) {
-        tt window = windows.get(id);
-        if (window == null || a(id, window)) {
+        Window window = windows.get(id);
+        if (window == null || onClose(id, window)) {
             return;
         }
         if (window.shown) {
@@ -194,7 +195,7 @@ public abstract class StandOutWindow extends Service {
     private void notify(int id, String text, Intent tap) {
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, CHANNEL) : new Notification.Builder(this);
-        builder.setSmallIcon(b()).setContentTitle(a()).setContentText(text).setContentIntent(
+        builder.setSmallIcon(getAppIcon()).setContentTitle(getAppName()).setContentText(text).setContentIntent(
                 PendingIntent.getService(this, id, tap, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         notificationManager().notify(id, builder.build());
     }

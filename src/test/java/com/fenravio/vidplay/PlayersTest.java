@@ -15,7 +15,6 @@ import android.support.v7.PlayerFragment;
 import android.support.v7.PlaylistStore;
 import android.support.v7.VideoListAdapter;
 import android.support.v7.VideosFragment;
-import android.support.v7.tt;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,6 +48,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import signin.SignInClient;
+import wei.mark.standout.ui.Window;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +114,7 @@ public class PlayersTest extends AppHarness {
         launch();
         row(0).performLongClick();
         startHidden();
-        assertTrue(NotVisibleActivity.playerView.getRootView() instanceof tt);
+        assertTrue(NotVisibleActivity.playerView.getRootView() instanceof Window);
         assertEquals("\u25B6 ccVid000001", label());
         assertNull(shownWindow());
         assertEquals("Click to show", note());
@@ -122,7 +122,7 @@ public class PlayersTest extends AppHarness {
         assertTrue(texts(activity.getWindow().getDecorView()).contains("Loaded 2 videos"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         runWindow();
-        tt shown = shownWindow();
+        Window shown = shownWindow();
         assertEquals("Click to close", note());
         assertEquals("\u25B6 ccVid000011", label());
         for (int i = 0; i < 30 && label().contains("ccVid000011"); i++) {
@@ -319,11 +319,11 @@ public class PlayersTest extends AppHarness {
         }
     }
 
-    private tt shownWindow() {
-        tt shown = null;
+    private Window shownWindow() {
+        Window shown = null;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(
                 window.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (view instanceof tt) shown = (tt) view;
+            if (view instanceof Window) shown = (Window) view;
         }
         return shown;
     }

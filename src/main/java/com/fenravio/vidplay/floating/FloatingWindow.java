@@ -3,8 +3,6 @@ package com.fenravio.vidplay.floating;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.DebugLog;
-import android.support.v7.tr;
-import android.support.v7.tt;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +14,8 @@ import com.fenravio.vidplay.MainActivity;
 import com.fenravio.vidplay.R;
 
 import wei.mark.standout.StandOutWindow;
+import wei.mark.standout.constants.StandOutFlags;
+import wei.mark.standout.ui.Window;
 
 /**
  * Floating window hosting the player view owned by NotVisibleActivity. The static position and
@@ -28,12 +28,12 @@ public class FloatingWindow extends StandOutWindow {
     public static int xPos;
 
     @Override
-    public String a() {
+    public String getAppName() {
         return getResources().getString(R.string.app_name);
     }
 
     @Override
-    public void a(int id, FrameLayout frame) {
+    public void createAndAttachView(int id, FrameLayout frame) {
         Log.d("ZAQ-FloatingWindow", "createAndAttachView");
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.floating_video, frame, true);
@@ -47,7 +47,7 @@ public class FloatingWindow extends StandOutWindow {
     }
 
     @Override
-    public boolean a(int id, tt window) {
+    public boolean onClose(int id, Window window) {
         // The start offset is cleared before the player and the hidden activity are torn down.
         NotVisibleActivity.startTime = 0;
         if (NotVisibleActivity.youTubePlayer != null) {
@@ -60,18 +60,18 @@ public class FloatingWindow extends StandOutWindow {
         try {
                 stopSelf();
         } catch (RuntimeException ignore) {}
-        return super.a(id, window);
+        return super.onClose(id, window);
     }
 
     @Override
-    public boolean b(int id, tt window) {
+    public boolean b(int id, Window window) {
         Log.d("ZAQ-FloatingWindow", "shuffle clicked");
         NotVisibleActivity.shufflePlaylist();
         return super.b(id, window);
     }
 
     @Override
-    public StandOutLayoutParams c(int id, tt window) {
+    public StandOutLayoutParams getParams(int id, Window window) {
         yPos = 160;
         // All integer math. For example, thumbWidth 300 gives width 150*3 = 450 and height
         // 450*7/12 = 262. On a 1080-wide screen, xPos is 540-225 = 315, which centres the window.
@@ -86,33 +86,34 @@ public class FloatingWindow extends StandOutWindow {
     }
 
     @Override
-    public int a(int id) {
-        return tr.f | tr.k | tr.l |
-                tr.m | tr.a | tr.g;
+    public int getFlags(int id) {
+        return StandOutFlags.FLAG_BODY_MOVE_ENABLE | StandOutFlags.FLAG_WINDOW_ASPECT_RATIO_ENABLE
+                | StandOutFlags.FLAG_WINDOW_PINCH_RESIZE_ENABLE | StandOutFlags.FLAG_WINDOW_FOCUSABLE_DISABLE
+                | StandOutFlags.FLAG_DECORATION_SYSTEM | StandOutFlags.FLAG_WINDOW_HIDE_ENABLE;
     }
 
     @Override
-    public Intent c(int id) {
-        return StandOutWindow.g(this, FloatingWindow.class, id);
+    public Intent getPersistentNotificationIntent(int id) {
+        return StandOutWindow.getCloseIntent(this, FloatingWindow.class, id);
     }
 
     @Override
-    public Intent e(int id) {
-        return StandOutWindow.f(this, FloatingWindow.class, id);
+    public Intent getHiddenNotificationIntent(int id) {
+        return StandOutWindow.getShowIntent(this, FloatingWindow.class, id);
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_close_clear_cancel;
     }
 
     @Override
-    public String b(int id) {
+    public String getPersistentNotificationMessage(int id) {
         return "Click to close";
     }
 
     @Override
-    public String d(int id) {
+    public String getHiddenNotificationMessage(int id) {
         return "Click to show";
     }
 

@@ -3,7 +3,7 @@
  * window id, a bar ("Shuffle", "X") when the flags ask for it and a body that the
  * StandOutWindow subclass fills.
  */
-package android.support.v7;
+package wei.mark.standout.ui;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -14,8 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import wei.mark.standout.StandOutWindow;
+import wei.mark.standout.constants.StandOutFlags;
 
-public class tt extends FrameLayout {
+public class Window extends FrameLayout {
     public final int flags;
     public final FrameLayout body;
     public StandOutWindow.StandOutLayoutParams params;
@@ -23,19 +24,19 @@ public class tt extends FrameLayout {
     private float lastX;
     private float lastY;
 
-    public tt(final StandOutWindow service, final int id, int flags) {
+    public Window(final StandOutWindow service, final int id, int flags) {
         super(service);
         this.flags = flags;
         LinearLayout column = new LinearLayout(service);
         column.setOrientation(LinearLayout.VERTICAL);
-        if ((flags & tr.a) != 0) {
+        if ((flags & StandOutFlags.FLAG_DECORATION_SYSTEM) != 0) {
             LinearLayout bar = new LinearLayout(service);
             Button shuffle = new Button(service);
             shuffle.setText("Shuffle");
             shuffle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    service.b(id, tt.this);
+                    service.b(id, Window.this);
                 }
             });
             Button close = new Button(service);
@@ -43,7 +44,7 @@ public class tt extends FrameLayout {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    service.startService(StandOutWindow.g(service, service.getClass(), id));
+                    service.startService(StandOutWindow.getCloseIntent(service, service.getClass(), id));
                 }
             });
             bar.addView(shuffle);
@@ -55,10 +56,10 @@ public class tt extends FrameLayout {
         addView(column);
     }
 
-    /** With flag f, dragging the window's body moves the window. */
+    /** With FLAG_BODY_MOVE_ENABLE, dragging the window's body moves the window. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if ((flags & tr.f) == 0) {
+        if ((flags & StandOutFlags.FLAG_BODY_MOVE_ENABLE) == 0) {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE && shown) {
