@@ -9,7 +9,7 @@ import android.support.v7.Logger;
 import android.support.v7.ListPreferences;
 import android.support.v7.LifecycleDispatcher;
 
-import com.facebook.j;
+import com.facebook.FacebookSdk;
 import com.fenravio.vidplay.receivers.ScreenOnOffReceiver;
 import com.yandex.metrica.YandexMetrica;
 
@@ -26,7 +26,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		j.a(this);
+		FacebookSdk.sdkInitialize(this);
 		LifecycleDispatcher.init(this);
 		Logger.debug("onCreate");
 

@@ -6,7 +6,7 @@ import android.content.Context;
  * Stand-in for the Facebook SDK's start-up call; the SDK's services are not rebuilt, so this does
  * nothing.
  */
-public class j {
-    public static void a(Context context) {
+public class FacebookSdk {
+    public static void sdkInitialize(Context context) {
     }
 }
