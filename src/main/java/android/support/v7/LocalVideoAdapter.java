@@ -213,18 +213,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter{
 
 
         @Override public boolean canHandleRequest(Request data) {
-
-            String scheme = data.uri.getScheme();
-
-            boolean successfull = false;
-
-            if(this.scheme.equals(scheme)){
-
-                successfull = true;
-            }
-
-            return successfull;
-
+            return scheme.equals(data.uri.getScheme());
         }
 
         @Override public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {

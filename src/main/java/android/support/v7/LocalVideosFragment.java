@@ -13,6 +13,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -133,7 +134,7 @@ public class LocalVideosFragment extends Fragment {
 
                 // Converts bytes to megabytes, for example 5,242,880 / 1,048,576 = 5.00, shown as
                 // "5.00MB". The default locale may use a comma as the decimal separator.
-                float len = (float)cursor.getFloat(cursor.getColumnIndex(projection[2]))/(1024*1024);
+                float len = cursor.getFloat(cursor.getColumnIndex(projection[2]))/(1024*1024);
 
                 item.setSize(String.format(Locale.getDefault(),"%.02fMB",len));
 
@@ -162,11 +163,11 @@ public class LocalVideosFragment extends Fragment {
         // Example: 3,725,000 ms gives 1 hour, leaving 125,000 ms, which is 2 minutes and 5
         // seconds: "1:2:05". Minutes are never zero-padded, and under an hour 65,000 ms gives
         // "1:05".
-        int hours = (int) (duration / 3600000L);
-        duration %= 3600000L;
-        int minutes = (int) duration / 60000;
-        duration %= 60000L;
-        long seconds = duration/1000;
+        int hours = (int) (duration / DateUtils.HOUR_IN_MILLIS);
+        duration %= DateUtils.HOUR_IN_MILLIS;
+        int minutes = (int) (duration / DateUtils.MINUTE_IN_MILLIS);
+        duration %= DateUtils.MINUTE_IN_MILLIS;
+        long seconds = duration / DateUtils.SECOND_IN_MILLIS;
         return (hours>0?hours+":":"")+minutes+":"+(seconds<10?"0"+seconds:""+seconds);
     }
 

@@ -238,15 +238,11 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter implements  View.
      * because a playable playlist item may lack any of them.
      */
     private void bindVideo(PlaylistVideoAdapter.PlaylistViewHolder holder, Item video) {
-        String videoTitle;
-        videoTitle = video.getSnippet().getTitle();
-        holder.titleText.setText(videoTitle);
+        holder.titleText.setText(video.getSnippet().getTitle());
 
         if (isPlayable(video)) {
-            String videoLength;
             if(video.getContentDetails() != null) {
-                videoLength = video.getContentDetails().getDuration();
-                videoLength = DisplayFormat.formatDuration(videoLength); // Formats the duration for display
+                String videoLength = DisplayFormat.formatDuration(video.getContentDetails().getDuration());
                 if (holder.lengthText != null)
                     holder.lengthText.setText(videoLength);
             }

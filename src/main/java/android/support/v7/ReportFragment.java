@@ -101,7 +101,7 @@ public class ReportFragment extends Fragment {
      * event.
      */
     private void handleLifecycleEvent(Lifecycle.Event event) {
-        android.app.Activity activity = this.getActivity();
+        Activity activity = this.getActivity();
         if(activity instanceof LifecycleRegistryOwner) {
             ((LifecycleRegistryOwner)activity).getLifecycle().handleLifecycleEvent(event);
         } else if(activity instanceof LifecycleOwner) {

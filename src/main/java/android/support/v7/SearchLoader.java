@@ -3,6 +3,7 @@ package android.support.v7;
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.fenravio.vidplay.MainActivity;
 import com.fenravio.vidplay.R;
@@ -185,7 +186,7 @@ public class SearchLoader extends AsyncTaskLoader<SearchResult> {
      */
     private static String publishedAfter(int position) {
         if (position <= 0) return null;
-        Date after = new Date(new Date().getTime() - PUBLISH_DAYS[position] * 86400000L);
+        Date after = new Date(new Date().getTime() - PUBLISH_DAYS[position] * DateUtils.DAY_IN_MILLIS);
         return utcFormat().format(after) + "Z";
     }
 

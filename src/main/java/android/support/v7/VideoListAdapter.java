@@ -242,16 +242,12 @@ public class VideoListAdapter extends RecyclerView.Adapter implements  View.OnCl
      * filled only for items with a real video id.
      */
     private void bindVideo(VideoViewHolder holder, Item video) {
-        String videoTitle;
-        videoTitle = video.getSnippet().getTitle();
-        holder.titleText.setText(videoTitle);
+        holder.titleText.setText(video.getSnippet().getTitle());
 
         if (video.getId() != null &&
                 video.getId().getVideoId() != null &&
                 video.getId().getVideoId().length() > 1) {
-            String videoLength;
-            videoLength = video.getContentDetails().getDuration();
-            videoLength = DisplayFormat.formatDuration(videoLength); // Formats the duration for display
+            String videoLength = DisplayFormat.formatDuration(video.getContentDetails().getDuration());
             if (holder.lengthText != null)
                 holder.lengthText.setText(videoLength);
 

@@ -30,7 +30,7 @@ public class MyApplication extends Application {
 		LifecycleDispatcher.init(this);
 		Logger.debug("onCreate");
 
-		ListPreferences.init(this, 0);
+		ListPreferences.init(this, Context.MODE_PRIVATE);
 		Logger.setEnabled(false);
 		Logger.setTag("zaq");
 

@@ -1,6 +1,7 @@
 package com.fenravio.vidplay;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.CustomPlaylistFragment;
 import android.support.v7.PlaylistStore;
@@ -105,7 +106,7 @@ public class StoredListsTest extends AppHarness {
             disk.append(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         }
         assertTrue(disk.toString().contains(v1.getId().getVideoId()) && disk.toString().contains("Later"));
-        ListPreferences.init(RuntimeEnvironment.getApplication(), 0);
+        ListPreferences.init(RuntimeEnvironment.getApplication(), Context.MODE_PRIVATE);
         launch();
         assertLists();
     }
